@@ -1,0 +1,211 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.util.ImageFileUtil;
+import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * Adapter for CallLogFragment's list. It shows one row per cursor record and puts a date header
+ * above the first call of each calendar day.
+ */
+final class CallLogAdapter extends android.support.v4.widget.a
+{
+
+	final CallLogFragment fragment;
+
+	/**
+	 * Cache for the contact names and photos.
+	 */
+	HashMap nameCache;
+	/**
+	 * Both maps are keyed by phone number. A stored null records a lookup that found nothing.
+	 */
+	HashMap imageCache;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param calllogfrag
+	 *            The fragment that owns this adapter.
+	 */
+	public CallLogAdapter(CallLogFragment calllogfrag)
+	{
+		super(calllogfrag.k(), false);
+		nameCache = new HashMap();
+		imageCache = new HashMap();
+		fragment = calllogfrag;
+	}
+
+	/**
+	 * Check if new date group.
+	 * 
+	 * @param cursor
+	 *            Call log cursor.
+	 * @return {@code true} if called on a new date.
+	 */
+	private static boolean isNewDateGroup(Cursor cursor)
+	{
+		// Returns true when this row's day differs from the previous row's, or when there is no
+		// previous row. Example: calls at 09:00 and 23:30 on the same day format alike, so the
+		// second gets no header. The cursor is moved back to its starting row, because callers
+		// keep reading it.
+		int i = cursor.getPosition();
+		DateFormat dateformat = new SimpleDateFormat("dd, MMM yyyy");
+		String s = dateformat.format(Long.valueOf(cursor
+				.getLong(cursor.getColumnIndex("date"))));
+		String s1 = "";
+		// At the first row, moveToPosition(-1) fails and s1 stays empty, which forces a header.
+		if (cursor.moveToPosition(i - 1))
+			s1 = dateformat.format(Long.valueOf(cursor
+					.getLong(cursor.getColumnIndex("date"))));
+		cursor.moveToPosition(i);
+		if (s1.equalsIgnoreCase("") || !s.equalsIgnoreCase(s1))
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Reports that not all items are enabled.
+	 */
+	@Override
+	public final boolean areAllItemsEnabled()
+	{
+		return false;
+	}
+
+	/**
+	 * Make a view to hold each row.
+	 */
+	@Override
+	public final View a(Context context, Cursor cursor, ViewGroup viewgroup)
+	{
+		CallLogItemHolder callloglistitemholder = new CallLogItemHolder();
+		View view = fragment.b(CallLogFragment.savedInstanceState)
+				.inflate(R.layout.calllog_items, null);
+		CallLogItemHolder callloglistitemholder1 = new CallLogItemHolder();
+		callloglistitemholder1.selectBox = (CheckBox) view
+				.findViewById(R.id.item_select);
+		callloglistitemholder1.itemLayout = (LinearLayout) view
+				.findViewById(R.id.log_item);
+		callloglistitemholder1.showHeader = isNewDateGroup(cursor);
+		callloglistitemholder1.headerText = (TextView) view.findViewById(R.id.header);
+		callloglistitemholder1.nameText = (TextView) view
+				.findViewById(R.id.pcl_name);
+		callloglistitemholder1.callTypeIcon = (ImageView) view
+				.findViewById(R.id.pcl_type);
+		callloglistitemholder1.numberText = (TextView) view
+				.findViewById(R.id.pcl_number);
+		callloglistitemholder1.timeText = (TextView) view
+				.findViewById(R.id.pcl_time);
+		callloglistitemholder1.contactImage = (ImageView) view
+				.findViewById(R.id.contact_image);
+		callloglistitemholder1.headerLayout = (LinearLayout) view
+				.findViewById(R.id.header_spec);
+		callloglistitemholder1.durationText = (TextView) view
+				.findViewById(R.id.pcl_duration);
+		view.setTag(callloglistitemholder1);
+		return view;
+	}
+
+	/**
+	 * Binds the data from the current {@code Cursor} item to the given view.
+	 */
+	@Override
+	public final void a(View view, Context arg1, Cursor cur)
+	{
+		if (cur == null)
+			return;
+		CallLogItemHolder pcl = (CallLogItemHolder) view.getTag();
+		pcl.showHeader = isNewDateGroup(cur);
+		// The scroll position is recorded on every bind so the fragment can restore it after the
+		// next load swaps the cursor.
+		fragment.firstVisiblePosition = fragment.listView
+				.getFirstVisiblePosition();
+		View v = fragment.listView.getChildAt(0);
+		fragment.scrollTop = v == null ? 0 : v.getTop();
+		// 0 and 8 are View.VISIBLE and View.GONE. Outside edit mode the box is also unchecked.
+		if (fragment.editMode)
+			pcl.selectBox.setVisibility(0);
+		else
+		{
+			pcl.selectBox.setVisibility(8);
+			pcl.selectBox.setChecked(false);
+		}
+		// This runs only when the last row of the current cursor is bound while loadFinished is
+		// false. A load with no new rows sets loadFinished and stops it.
+		if (cur.getPosition() == fragment.cursorCount - 1 && !fragment.loadFinished)
+			fragment.t().b(0, fragment);
+		if (pcl.showHeader)
+		{
+			pcl.headerLayout.setVisibility(0);
+			DateFormat df = new SimpleDateFormat("dd, MMM yyyy");
+			String s1 = df.format(new Date(cur.getLong(cur
+					.getColumnIndex("date"))));
+			// Today's and yesterday's dates are replaced by words. "Yesterday" is the date
+			// 86,400,000 ms (24 hours) before now.
+			if (s1.equals(df.format(new Date())))
+				s1 = fragment.a(R.string.today);
+			else if (s1.equals(df.format(new Date(System
+					.currentTimeMillis() - 86400000L))))
+				s1 = fragment.a(R.string.yesterday);
+			pcl.headerText.setText(s1);
+		}
+		else
+			pcl.headerLayout.setVisibility(8);
+		String s2 = cur.getString(cur.getColumnIndex("number"));
+		String s3 = cur.getString(cur.getColumnIndex("duration"));
+		int i = cur.getInt(cur.getColumnIndex("type"));
+		long l1 = cur.getLong(cur.getColumnIndex("date"));
+		long _id = cur.getLong(cur.getColumnIndex("_id"));
+		pcl.callId = _id;
+		// The checkbox follows whether this row's _id is selected, so a reused view shows the
+		// right state.
+		if (fragment.selectedIds.contains(_id))
+			pcl.selectBox.setChecked(true);
+		else
+			pcl.selectBox.setChecked(false);
+		pcl.timeText.setText(DateFormat.getTimeInstance(3).format(new Date(l1)));
+		// Type 1 gets the incoming icon, 0 outgoing, 2 missed and 3 call-through. Any other value
+		// leaves the background from the view's earlier use.
+		if (i == 1)
+			pcl.callTypeIcon.setBackgroundResource(
+					android.R.drawable.sym_call_incoming);
+		else if (i == 0)
+			pcl.callTypeIcon.setBackgroundResource(
+					android.R.drawable.sym_call_outgoing);
+		else if (i == 2)
+			pcl.callTypeIcon.setBackgroundResource(
+					android.R.drawable.sym_call_missed);
+		else if (i == 3)
+			pcl.callTypeIcon.setBackgroundResource(R.drawable.outgoing_callthrough);
+		// The lookups are posted to the fragment's handler, so binding returns first. They fill
+		// this holder when they run.
+		fragment.handler.post(new NameLookupTask(this, s2,
+				pcl));
+		fragment.handler.post(new ImageLookupTask(this, s2,
+				pcl));
+		// The duration column must be a decimal string. Null or non-numeric text throws
+		// NumberFormatException.
+		pcl.durationText.setText(ImageFileUtil.formatDuration(
+				Long.parseLong(s3)).toString());
+		pcl.itemLayout.setOnClickListener(new ItemClickListener(this, s2, pcl));
+		pcl.itemLayout.setOnLongClickListener(new ItemLongClickListener(
+				this));
+		pcl.selectBox.setOnCheckedChangeListener(new ItemCheckedListener(
+				this));
+	}
+}

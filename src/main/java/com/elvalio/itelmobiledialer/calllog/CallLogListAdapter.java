@@ -1,0 +1,178 @@
+package com.elvalio.itelmobiledialer.calllog;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvalio.itelmobiledialer.util.ImageFileUtil;
+import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * List adapter for the call log held by LegacyCallLogFragment. It shows one row per cursor record
+ * and puts a date header above the first call of each calendar day.
+ */
+final class CallLogListAdapter extends android.support.v4.widget.a
+{
+	final LegacyCallLogFragment fragment;
+
+	/**
+	 * Cache for the contact names and photos.
+	 */
+	HashMap nameCache;
+	/**
+	 * Both maps are keyed by phone number. A stored null records a lookup that found nothing.
+	 */
+	HashMap imageCache;
+
+	/**
+	 * Constructor.
+	 * 
+	 * @param legacycalllogfragment
+	 *            The fragment that owns this adapter.
+	 */
+	public CallLogListAdapter(LegacyCallLogFragment legacycalllogfragment)
+	{
+		super(legacycalllogfragment.k(), false);
+		nameCache = new HashMap();
+		imageCache = new HashMap();
+		fragment = legacycalllogfragment;
+	}
+
+	/**
+	 * Returns true when this row's date, formatted to day precision, differs from the previous
+	 * row's, or when there is no previous row. Example: calls at 09:00 and 23:30 on the same day
+	 * both format to the same "dd, MMM yyyy" string, so the second gets no header. The cursor is
+	 * moved back to its starting row, because callers keep reading it.
+	 */
+	private static boolean isNewDateGroup(Cursor cursor)
+	{
+		int i = cursor.getPosition();
+		DateFormat dateformat = new SimpleDateFormat("dd, MMM yyyy");
+		String s = dateformat.format(Long.valueOf(cursor.getLong(cursor.getColumnIndex("date"))));
+		String s1 = "";
+		// At the first row, moveToPosition(-1) fails and s1 stays empty, which forces a header.
+		if (cursor.moveToPosition(i - 1))
+			s1 = dateformat.format(Long.valueOf(cursor.getLong(cursor.getColumnIndex("date"))));
+		cursor.moveToPosition(i);
+		if (s1.equalsIgnoreCase("") || !s.equalsIgnoreCase(s1))
+			return true;
+		else
+			return false;
+	}
+
+	@Override
+	public final boolean areAllItemsEnabled()
+	{
+		return false;
+	}
+
+	/**
+	 * Make a view to hold each row.
+	 */
+	@Override
+	public final View a(Context context, Cursor cursor, ViewGroup viewgroup)
+	{
+		CallLogListItemHolder callloglistitemholder = new CallLogListItemHolder();
+		View view = fragment.b(LegacyCallLogFragment.savedInstanceState)
+				.inflate(R.layout.calllog_items, null);
+		CallLogListItemHolder callloglistitemholder1 = new CallLogListItemHolder();
+		callloglistitemholder1.selectBox = (CheckBox) view.findViewById(R.id.item_select);
+		callloglistitemholder1.itemLayout = (LinearLayout) view.findViewById(R.id.log_item);
+		callloglistitemholder1.showHeader = isNewDateGroup(cursor);
+		callloglistitemholder1.headerText = (TextView) view.findViewById(R.id.header);
+		callloglistitemholder1.nameText = (TextView) view.findViewById(R.id.pcl_name);
+		callloglistitemholder1.callTypeIcon = (ImageView) view.findViewById(R.id.pcl_type);
+		callloglistitemholder1.numberText = (TextView) view.findViewById(R.id.pcl_number);
+		callloglistitemholder1.timeText = (TextView) view.findViewById(R.id.pcl_time);
+		callloglistitemholder1.contactImage = (ImageView) view.findViewById(R.id.contact_image);
+		callloglistitemholder1.headerLayout = (LinearLayout) view.findViewById(R.id.header_spec);
+		callloglistitemholder1.durationText = (TextView) view.findViewById(R.id.pcl_duration);
+		view.setTag(callloglistitemholder1);
+		return view;
+	}
+
+	/**
+	 * Binds the data from the current Cursor item to the given view.
+	 */
+	@Override
+	public final void a(View view, Context context, Cursor cursor)
+	{
+		if (cursor != null)
+		{
+			CallLogListItemHolder callloglistitemholder = (CallLogListItemHolder) view.getTag();
+			callloglistitemholder.showHeader = isNewDateGroup(cursor);
+			// The scroll position is recorded on every bind so the fragment can restore it after
+			// the next load swaps the cursor.
+			fragment.firstVisiblePosition = fragment.listView.getFirstVisiblePosition();
+			View view1 = fragment.listView.getChildAt(0);
+			fragment.scrollTop = view1 == null ? 0 : view1.getTop();
+			// 0 and 8 are View.VISIBLE and View.GONE. Outside edit mode the box is also unchecked.
+			if (fragment.editMode)
+			{
+				callloglistitemholder.selectBox.setVisibility(0);
+			}
+			else
+			{
+				callloglistitemholder.selectBox.setVisibility(8);
+				callloglistitemholder.selectBox.setChecked(false);
+			}
+			// This runs only when the last row of the current cursor is bound while loadFinished
+			// is false. Once a load brings no new rows, loadFinished stays true and this branch
+			// stops.
+			if (cursor.getPosition() == fragment.cursorCount - 1 && !fragment.loadFinished)
+				fragment.t().b(0, fragment);
+			if (callloglistitemholder.showHeader)
+			{
+				callloglistitemholder.headerLayout.setVisibility(0);
+				DateFormat dateformat = new SimpleDateFormat("dd, MMM yyyy");
+				String s = dateformat.format(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
+				// Today's and yesterday's dates are replaced by words. "Yesterday" is the date
+				// 0x5265c00 ms (86,400,000 ms, 24 hours) before now.
+				if (s.equals(dateformat.format(new Date())))
+					s = fragment.a(R.string.today);
+				else if (s.equals(dateformat.format(new Date(System.currentTimeMillis() - 0x5265c00L))))
+					s = fragment.a(R.string.yesterday);
+				callloglistitemholder.headerText.setText(s);
+			}
+			else
+			{
+				callloglistitemholder.headerLayout.setVisibility(8);
+			}
+			String s1 = cursor.getString(cursor.getColumnIndex("number"));
+			String s2 = cursor.getString(cursor.getColumnIndex("duration"));
+			int i = cursor.getInt(cursor.getColumnIndex("type"));
+			long l = cursor.getLong(cursor.getColumnIndex("date"));
+			long l1 = cursor.getLong(cursor.getColumnIndex("_id"));
+			callloglistitemholder.callId = l1;
+			// The checkbox follows whether this row's _id is in the fragment's selection list, so
+			// a reused view shows the right state.
+			if (fragment.selectedIds.contains(l1))
+				callloglistitemholder.selectBox.setChecked(true);
+			else
+				callloglistitemholder.selectBox.setChecked(false);
+			callloglistitemholder.timeText.setText(DateFormat.getTimeInstance(3).format(new Date(l)));
+			// Every row gets this same icon, whatever the type column holds.
+			callloglistitemholder.callTypeIcon.setBackgroundResource(R.drawable.outgoing_callthrough);
+			// The name and photo lookups are posted to the fragment's handler, so binding returns
+			// first. They fill this holder when they run.
+			fragment.handler.post(new CallLogNameTask(this, s1, callloglistitemholder));
+			fragment.handler.post(new CallLogImageTask(this, s1, callloglistitemholder));
+			// The duration column must be a decimal string. Null or non-numeric text throws
+			// NumberFormatException.
+			callloglistitemholder.durationText.setText(ImageFileUtil.formatDuration(Long.parseLong(s2)).toString());
+			callloglistitemholder.itemLayout.setOnClickListener(new ListItemClickListener(this, s1, callloglistitemholder));
+			callloglistitemholder.itemLayout.setOnLongClickListener(new ListItemLongClickListener(this));
+			callloglistitemholder.selectBox.setOnCheckedChangeListener(new ListItemCheckedListener(this));
+		}
+	}
+}

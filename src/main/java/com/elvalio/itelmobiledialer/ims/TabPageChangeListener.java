@@ -1,0 +1,82 @@
+package com.elvalio.itelmobiledialer.ims;
+
+import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
+
+/**
+ * Page listener for IMSFragmentActivity's three tabs. The selected tab gets its "selected"
+ * background and white text; the others get black text.
+ */
+final class TabPageChangeListener implements android.support.v4.view.bm
+{
+    final IMSFragmentActivity activity;
+
+    TabPageChangeListener(IMSFragmentActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int selectedPage)
+    {
+        switch (selectedPage){
+            case 0:
+                activity.firstTab.setBackgroundResource(R.drawable.viewpager_tab_background_left_selected);
+                activity.secondTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
+                activity.thirdTab.setBackgroundResource(R.drawable.viewpager_tab_background_right);
+
+                activity.firstTab.setTextColor(activity.getResources().getColor(android.R.color.white));
+                activity.secondTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+                activity.thirdTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+
+                // Tabs 0 and 1 call the same access method; tab 2 calls a different one.
+                IMSFragmentActivity.access$500(activity);
+                break;
+
+            case 1:
+                activity.firstTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
+                activity.secondTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle_selected);
+                activity.thirdTab.setBackgroundResource(R.drawable.viewpager_tab_background_right);
+
+                activity.firstTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+                activity.secondTab.setTextColor(activity.getResources().getColor(android.R.color.white));
+                activity.thirdTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+
+                IMSFragmentActivity.access$500(activity);
+                break;
+
+            case 2:
+                activity.firstTab.setBackgroundResource(R.drawable.viewpager_tab_background_left);
+                activity.secondTab.setBackgroundResource(R.drawable.viewpager_tab_background_middle);
+                activity.thirdTab.setBackgroundResource(R.drawable.viewpager_tab_background_right_selected);
+
+                activity.firstTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+                activity.secondTab.setTextColor(activity.getResources().getColor(android.R.color.black));
+                activity.thirdTab.setTextColor(activity.getResources().getColor(android.R.color.white));
+
+                IMSFragmentActivity.access$600(activity);
+                break;
+        }
+    }
+
+    @Override
+    public final void a(int arg0, float arg1)
+    {
+    }
+
+
+    @Override
+    public final void b(int state){
+
+        // Only states 0 and 1 refresh a page. State 0 refreshes the first page and state 1 the
+        // second; any other state does nothing.
+        switch (state){
+            case 0:
+                activity.firstPage.refresh();
+                break;
+
+            case 1:
+                activity.secondPage.refresh();
+                break;
+        }
+    }
+}
