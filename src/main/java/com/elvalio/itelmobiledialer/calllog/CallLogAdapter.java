@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Adapter for CallLogFragment's list. It shows one row per cursor record and puts a date header
  * above the first call of each calendar day.
  */
-final class CallLogAdapter extends android.support.v4.widget.a
+final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
 {
 
 	final CallLogFragment fragment;
@@ -43,7 +43,7 @@ final class CallLogAdapter extends android.support.v4.widget.a
 	 */
 	public CallLogAdapter(CallLogFragment calllogfrag)
 	{
-		super(calllogfrag.k(), false);
+		super(calllogfrag.getActivity(), null, false);
 		nameCache = new HashMap();
 		imageCache = new HashMap();
 		fragment = calllogfrag;
@@ -91,10 +91,10 @@ final class CallLogAdapter extends android.support.v4.widget.a
 	 * Make a view to hold each row.
 	 */
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup viewgroup)
+	public final View newView(Context context, Cursor cursor, ViewGroup viewgroup)
 	{
 		CallLogItemHolder callloglistitemholder = new CallLogItemHolder();
-		View view = fragment.b(CallLogFragment.savedInstanceState)
+		View view = fragment.getLayoutInflater(CallLogFragment.savedInstanceState)
 				.inflate(R.layout.calllog_items, null);
 		CallLogItemHolder callloglistitemholder1 = new CallLogItemHolder();
 		callloglistitemholder1.selectBox = (CheckBox) view
@@ -125,7 +125,7 @@ final class CallLogAdapter extends android.support.v4.widget.a
 	 * Binds the data from the current {@code Cursor} item to the given view.
 	 */
 	@Override
-	public final void a(View view, Context arg1, Cursor cur)
+	public final void bindView(View view, Context arg1, Cursor cur)
 	{
 		if (cur == null)
 			return;
@@ -148,7 +148,7 @@ final class CallLogAdapter extends android.support.v4.widget.a
 		// This runs only when the last row of the current cursor is bound while loadFinished is
 		// false. A load with no new rows sets loadFinished and stops it.
 		if (cur.getPosition() == fragment.cursorCount - 1 && !fragment.loadFinished)
-			fragment.t().b(0, fragment);
+			fragment.getLoaderManager().restartLoader(0, null, fragment);
 		if (pcl.showHeader)
 		{
 			pcl.headerLayout.setVisibility(0);
@@ -158,10 +158,10 @@ final class CallLogAdapter extends android.support.v4.widget.a
 			// Today's and yesterday's dates are replaced by words. "Yesterday" is the date
 			// 86,400,000 ms (24 hours) before now.
 			if (s1.equals(df.format(new Date())))
-				s1 = fragment.a(R.string.today);
+				s1 = fragment.getString(R.string.today);
 			else if (s1.equals(df.format(new Date(System
 					.currentTimeMillis() - 86400000L))))
-				s1 = fragment.a(R.string.yesterday);
+				s1 = fragment.getString(R.string.yesterday);
 			pcl.headerText.setText(s1);
 		}
 		else

@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.elvalio.itelmobiledialer.database.ContactManager;
+import com.elvalio.itelmobiledialer.data.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public final class CallLogFragment extends Fragment
 		implements
-			android.support.v4.app.ad,
+			android.support.v4.app.LoaderManager.LoaderCallbacks,
 			View.OnClickListener
 {
 	/**
@@ -108,14 +108,14 @@ public final class CallLogFragment extends Fragment
 	 */
 	static void notifyRootActivity(CallLogFragment fragment, String s)
 	{
-		((RootActivity) fragment.k().getParent()).onCallLogSelection(s);
+		((RootActivity) fragment.getActivity().getParent()).onCallLogSelection(s);
 	}
 
 	/**
 	 * Makes a layout and inflates the view.
 	 */
 	@Override
-	public final View a(LayoutInflater layoutinflater,
+	public final View onCreateView(LayoutInflater layoutinflater,
 			ViewGroup viewgroup, Bundle bundle)
 	{
 		// The bundle is kept in a static field, so every instance shares it and the latest call
@@ -149,7 +149,7 @@ public final class CallLogFragment extends Fragment
 				selectAllCheckBox.setChecked(false);
 				// The delete_call_log view's background changes to ic_delete while editing.
 				// exitEditMode puts back ic_menu_delete.
-				k().findViewById(R.id.delete_call_log)
+				getActivity().findViewById(R.id.delete_call_log)
 						.setBackgroundResource(
 								android.R.drawable.ic_delete);
 				adapter.notifyDataSetChanged();
@@ -160,19 +160,19 @@ public final class CallLogFragment extends Fragment
 	}
 
 	@Override
-	public final void a(Bundle bundle)
+	public final void onCreate(Bundle bundle)
 	{
-		super.a(bundle);
+		super.onCreate(bundle);
 	}
 
 	/**
 	 * Called when the loader is reset; clears the adapter's cursor.
 	 */
 	@Override
-	public final void a(
-			final android.support.v4.content.f cursorloader)
+	public final void onLoaderReset(
+			final android.support.v4.content.Loader cursorloader)
 	{
-		adapter.b(null);
+		adapter.swapCursor(null);
 	}
 
 	/**
@@ -180,12 +180,12 @@ public final class CallLogFragment extends Fragment
 	 * contents.
 	 */
 	@Override
-	public final void a(
-			android.support.v4.content.f cursorloader,
+	public final void onLoadFinished(
+			android.support.v4.content.Loader cursorloader,
 			Object obj)
 	{
 		Cursor cursor = (Cursor) obj;
-		adapter.b(cursor);
+		adapter.swapCursor(cursor);
 		// A load that changes the row count restores the scroll position saved during binding and
 		// allows another load. A load with the same count sets loadFinished, which stops the
 		// adapter's end-of-list branch.
@@ -204,14 +204,14 @@ public final class CallLogFragment extends Fragment
 	}
 
 	@Override
-	public final boolean a(MenuItem menuitem)
+	public final boolean onContextItemSelected(MenuItem menuitem)
 	{
 		boolean flag = true;
 		// Returns true for the delete item. Any other item returns the superclass result.
 		switch (menuitem.getItemId())
 		{
 			default :
-				flag = super.a(menuitem);
+				flag = super.onContextItemSelected(menuitem);
 				break;
 			case R.id.delete_item :
 				android.widget.AdapterView.AdapterContextMenuInfo adaptercontextmenuinfo = (android.widget.AdapterView.AdapterContextMenuInfo) menuitem
@@ -219,7 +219,7 @@ public final class CallLogFragment extends Fragment
 				// The row id is passed as a one-id string, for example 42 → "42".
 				if (adaptercontextmenuinfo != null)
 				{
-					ContactManager.getInstance(k())
+					ContactManager.getInstance(getActivity())
 							.deleteCallLogs((new StringBuilder())
 									.append(adaptercontextmenuinfo.id)
 									.toString());
@@ -233,10 +233,10 @@ public final class CallLogFragment extends Fragment
 	 * Instantiate and return a new Loader for the given ID.
 	 */
 	@Override
-	public final android.support.v4.content.f a_(
-			int i)
+	public final android.support.v4.content.Loader onCreateLoader(
+			int i, Bundle args)
 	{
-		return new CallLogCursorLoader(this, k());
+		return new CallLogCursorLoader(this, getActivity());
 	}
 
 	public final void exitEditMode()
@@ -246,7 +246,7 @@ public final class CallLogFragment extends Fragment
 		{
 			editMode = false;
 			selectAllHeader.setVisibility(8);
-			k().findViewById(R.id.delete_call_log)
+			getActivity().findViewById(R.id.delete_call_log)
 					.setBackgroundResource(
 							android.R.drawable.ic_menu_delete);
 			adapter.notifyDataSetChanged();
@@ -257,9 +257,9 @@ public final class CallLogFragment extends Fragment
 	 * Sets up the list view and its adapter and starts the loading.
 	 */
 	@Override
-	public final void c(Bundle bundle)
+	public final void onActivityCreated(Bundle bundle)
 	{
-		super.c(bundle);
+		super.onActivityCreated(bundle);
 		CallLogFragment.savedInstanceState = bundle;
 		// The handler exists only from here on. The adapter, set just after, posts its lookups to
 		// it.
@@ -301,11 +301,11 @@ public final class CallLogFragment extends Fragment
 				// With select-all checked, every call log is deleted and the id list is ignored.
 				if (selectAllCheckBox.isChecked())
 					ContactManager
-							.getInstance(k())
+							.getInstance(getActivity())
 							.deleteAllCallLogs();
 				else
 					ContactManager
-							.getInstance(k())
+							.getInstance(getActivity())
 							.deleteCallLogs(s);
 				selectAllHeader.setVisibility(8);
 				selectAllCheckBox.setChecked(false);
@@ -324,7 +324,7 @@ public final class CallLogFragment extends Fragment
 			View view, android.view.ContextMenu.ContextMenuInfo contextmenuinfo)
 	{
 		super.onCreateContextMenu(contextmenu, view, contextmenuinfo);
-		MenuInflater menuinflater = k().getMenuInflater();
+		MenuInflater menuinflater = getActivity().getMenuInflater();
 		menuinflater.inflate(R.menu.context_menu_edit_options,
 				contextmenu);
 	}
@@ -333,9 +333,9 @@ public final class CallLogFragment extends Fragment
 	 * Leaves edit mode.
 	 */
 	@Override
-	public final void x()
+	public final void onResume()
 	{
-		super.x();
+		super.onResume();
 		// Edit mode is dropped whenever this callback runs.
 		exitEditMode();
 	}

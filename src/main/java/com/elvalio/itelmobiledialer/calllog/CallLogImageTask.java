@@ -11,11 +11,11 @@ import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 final class CallLogImageTask implements Runnable
 {
 	final CallLogListAdapter adapter;
-	private final CallLogListItemHolder holder;
+	private final CallLogItemHolder holder;
 	private final String number;
 
 	CallLogImageTask(CallLogListAdapter calllogadapter, String s,
-			CallLogListItemHolder callloglistitemholder)
+			CallLogItemHolder callloglistitemholder)
 	{
 		adapter = calllogadapter;
 		number = s;
@@ -29,7 +29,7 @@ final class CallLogImageTask implements Runnable
 		// A missing photo is cached as null, so the number is not looked up again.
 		if (!adapter.imageCache.containsKey(number))
 		{
-			bitmap = ContactLookup.getContactPhoto(adapter.fragment.k(), number);
+			bitmap = ContactLookup.getContactPhoto(adapter.fragment.getActivity(), number);
 			adapter.imageCache.put(number, bitmap);
 		}
 		else

@@ -18,12 +18,12 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * List adapter for the call log held by LegacyCallLogFragment. It shows one row per cursor record
+ * List adapter for the call log held by CallLogFragment. It shows one row per cursor record
  * and puts a date header above the first call of each calendar day.
  */
-final class CallLogListAdapter extends android.support.v4.widget.a
+final class CallLogListAdapter extends android.support.v4.widget.CursorAdapter
 {
-	final LegacyCallLogFragment fragment;
+	final CallLogFragment fragment;
 
 	/**
 	 * Cache for the contact names and photos.
@@ -40,9 +40,9 @@ final class CallLogListAdapter extends android.support.v4.widget.a
 	 * @param legacycalllogfragment
 	 *            The fragment that owns this adapter.
 	 */
-	public CallLogListAdapter(LegacyCallLogFragment legacycalllogfragment)
+	public CallLogListAdapter(CallLogFragment legacycalllogfragment)
 	{
-		super(legacycalllogfragment.k(), false);
+		super(legacycalllogfragment.getActivity(), null, false);
 		nameCache = new HashMap();
 		imageCache = new HashMap();
 		fragment = legacycalllogfragment;
@@ -80,12 +80,12 @@ final class CallLogListAdapter extends android.support.v4.widget.a
 	 * Make a view to hold each row.
 	 */
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup viewgroup)
+	public final View newView(Context context, Cursor cursor, ViewGroup viewgroup)
 	{
-		CallLogListItemHolder callloglistitemholder = new CallLogListItemHolder();
-		View view = fragment.b(LegacyCallLogFragment.savedInstanceState)
+		CallLogItemHolder callloglistitemholder = new CallLogItemHolder();
+		View view = fragment.getLayoutInflater(CallLogFragment.savedInstanceState)
 				.inflate(R.layout.calllog_items, null);
-		CallLogListItemHolder callloglistitemholder1 = new CallLogListItemHolder();
+		CallLogItemHolder callloglistitemholder1 = new CallLogItemHolder();
 		callloglistitemholder1.selectBox = (CheckBox) view.findViewById(R.id.item_select);
 		callloglistitemholder1.itemLayout = (LinearLayout) view.findViewById(R.id.log_item);
 		callloglistitemholder1.showHeader = isNewDateGroup(cursor);
@@ -105,11 +105,11 @@ final class CallLogListAdapter extends android.support.v4.widget.a
 	 * Binds the data from the current Cursor item to the given view.
 	 */
 	@Override
-	public final void a(View view, Context context, Cursor cursor)
+	public final void bindView(View view, Context context, Cursor cursor)
 	{
 		if (cursor != null)
 		{
-			CallLogListItemHolder callloglistitemholder = (CallLogListItemHolder) view.getTag();
+			CallLogItemHolder callloglistitemholder = (CallLogItemHolder) view.getTag();
 			callloglistitemholder.showHeader = isNewDateGroup(cursor);
 			// The scroll position is recorded on every bind so the fragment can restore it after
 			// the next load swaps the cursor.
@@ -130,7 +130,7 @@ final class CallLogListAdapter extends android.support.v4.widget.a
 			// is false. Once a load brings no new rows, loadFinished stays true and this branch
 			// stops.
 			if (cursor.getPosition() == fragment.cursorCount - 1 && !fragment.loadFinished)
-				fragment.t().b(0, fragment);
+				fragment.getLoaderManager().restartLoader(0, null, fragment);
 			if (callloglistitemholder.showHeader)
 			{
 				callloglistitemholder.headerLayout.setVisibility(0);
@@ -139,9 +139,9 @@ final class CallLogListAdapter extends android.support.v4.widget.a
 				// Today's and yesterday's dates are replaced by words. "Yesterday" is the date
 				// 0x5265c00 ms (86,400,000 ms, 24 hours) before now.
 				if (s.equals(dateformat.format(new Date())))
-					s = fragment.a(R.string.today);
+					s = fragment.getString(R.string.today);
 				else if (s.equals(dateformat.format(new Date(System.currentTimeMillis() - 0x5265c00L))))
-					s = fragment.a(R.string.yesterday);
+					s = fragment.getString(R.string.yesterday);
 				callloglistitemholder.headerText.setText(s);
 			}
 			else

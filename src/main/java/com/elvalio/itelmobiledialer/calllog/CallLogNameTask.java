@@ -9,11 +9,11 @@ import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 final class CallLogNameTask implements Runnable
 {
 	final CallLogListAdapter adapter;
-	private final CallLogListItemHolder holder;
+	private final CallLogItemHolder holder;
 	private final String number;
 
 	CallLogNameTask(CallLogListAdapter calllogadapter, String s,
-			CallLogListItemHolder callloglistitemholder)
+			CallLogItemHolder callloglistitemholder)
 	{
 		adapter = calllogadapter;
 		number = s;
@@ -27,7 +27,7 @@ final class CallLogNameTask implements Runnable
 		// Null results are cached too, so containsKey, not get, decides whether to look up again.
 		if (!adapter.nameCache.containsKey(number))
 		{
-			s = ContactLookup.getContactName(adapter.fragment.k(), number);
+			s = ContactLookup.getContactName(adapter.fragment.getActivity(), number);
 			adapter.nameCache.put(number, s);
 		}
 		else
@@ -42,7 +42,7 @@ final class CallLogNameTask implements Runnable
 		else
 		{
 			holder.nameText.setText(number);
-			holder.numberText.setText(adapter.fragment.a(R.string.unknown));
+			holder.numberText.setText(adapter.fragment.getString(R.string.unknown));
 		}
 	}
 }

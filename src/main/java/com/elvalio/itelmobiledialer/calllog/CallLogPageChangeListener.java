@@ -1,6 +1,6 @@
 package com.elvalio.itelmobiledialer.calllog;
 
-import android.support.v4.view.bm;
+import android.support.v4.view.ViewPager;
 
 import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 
@@ -8,7 +8,7 @@ import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
  * Keeps the three call-log tabs' look in step with the page index it is given, and leaves edit
  * mode in that page's fragment.
  */
-final class CallLogPageChangeListener implements bm
+final class CallLogPageChangeListener implements ViewPager.OnPageChangeListener
 {
 	final CallLogActivity callLog;
 
@@ -18,7 +18,7 @@ final class CallLogPageChangeListener implements bm
 	}
 
 	@Override
-	public final void a(int i)
+	public final void onPageSelected(int i)
 	{
 		// For page 0, 1 or 2, that page's tab gets its "selected" background and white text. The
 		// other two tabs get the plain background and black text. Any other index changes nothing.
@@ -72,12 +72,12 @@ final class CallLogPageChangeListener implements bm
 	}
 
 	@Override
-	public final void a(int i, float f)
+	public final void onPageScrolled(int i, float f, int j)
 	{
 	}
 
 	@Override
-	public final void b(int i)
+	public final void onPageScrollStateChanged(int i)
 	{
 		switch (i)
 		{

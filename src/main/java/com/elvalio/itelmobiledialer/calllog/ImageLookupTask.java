@@ -30,7 +30,7 @@ final class ImageLookupTask implements Runnable
 		if (!adapter.imageCache.containsKey(number))
 		{
 			bitmap = ContactLookup.getContactPhoto(
-					adapter.fragment.k(), number);
+					adapter.fragment.getActivity(), number);
 			adapter.imageCache.put(number, bitmap);
 		}
 		else

@@ -28,7 +28,7 @@ final class NameLookupTask implements Runnable
 		if (!adapter.nameCache.containsKey(number))
 		{
 			s = ContactLookup.getContactName(
-					adapter.fragment.k(), number);
+					adapter.fragment.getActivity(), number);
 			adapter.nameCache.put(number, s);
 		}
 		else
@@ -38,7 +38,7 @@ final class NameLookupTask implements Runnable
 		{
 			holder.nameText.setText(number);
 			holder.numberText.setText(adapter.fragment
-					.a(R.string.unknown));
+					.getString(R.string.unknown));
 		}
 		else
 		{

@@ -534,17 +534,17 @@ public class CallFrameGUIActivity extends Activity implements
 		Intent intent = getIntent();
 		String number = intent.getStringExtra("number");
 		numberText.setText(number);
-		String name = com.elvalio.itelmobiledialer.util.ContactHelper.getContactName(this,
+		String name = com.elvalio.itelmobiledialer.util.ContactLookup.getContactName(this,
 				number);
 		if (name == null) {
 			name =getString(R.string.unknown);
 		}
 
 		nameText.setText(name);
-		Bitmap image = com.elvalio.itelmobiledialer.util.ContactHelper.getContactPhoto(this,
+		Bitmap image = com.elvalio.itelmobiledialer.util.ContactLookup.getContactPhoto(this,
 				number);
 		if (image == null) {
-			Uri imageUri = com.elvalio.itelmobiledialer.util.ContactHelper
+			Uri imageUri = com.elvalio.itelmobiledialer.util.ContactLookup
 					.getContactPhotoUri(this, number);
 			contactImage.setImageURI(imageUri);
 		} else {
@@ -647,7 +647,7 @@ public class CallFrameGUIActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.elvalio.itelmobiledialer.util.AppLifecycle.notifyResumed();
+		com.elvalio.itelmobiledialer.util.AppLifecycle.activityResumed();
 		// bluetoothRetry is set from outside through markBluetoothRetry. On return to the screen,
 		// the headset proxy is requested again only when the adapter is now on; otherwise the
 		// toggle is cleared. The flag is always cleared afterwards, so each retry runs at most

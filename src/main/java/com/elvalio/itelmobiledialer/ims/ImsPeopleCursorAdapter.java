@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * and a checkbox backed by selectedNumbers.
  */
 final class ImsPeopleCursorAdapter extends
-		android.support.v4.widget.a {
+		android.support.v4.widget.CursorAdapter {
 
 	final IMSPeopleSelectionActivity activity;
 
@@ -29,13 +29,13 @@ final class ImsPeopleCursorAdapter extends
 	public ImsPeopleCursorAdapter(IMSPeopleSelectionActivity context) {
 		// Passing false turns off automatic requery, so the cursor is only refreshed when the
 		// activity swaps or requeries it.
-		super(context, false);
+		super(context, null, false);
 		activity = context;
 		selectedNumbers = new ArrayList();
 	}
 
 	@Override
-	public final View a(Context c, Cursor cursor, ViewGroup parent) {
+	public final View newView(Context c, Cursor cursor, ViewGroup parent) {
 		LayoutInflater mInflater = LayoutInflater.from(c);
 		View v = mInflater.inflate(R.layout.ims_contact_selection_row, null);
 		ContactRowHolder holder = new ContactRowHolder();
@@ -52,7 +52,7 @@ final class ImsPeopleCursorAdapter extends
 	}
 
 	@Override
-	public final void a(View view, final Context context, Cursor cursor) {
+	public final void bindView(View view, final Context context, Cursor cursor) {
 
 		final ContactRowHolder holder = (ContactRowHolder) view.getTag();
 

@@ -88,7 +88,7 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 		Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// One explicit intent per camera app lets each appear beside the gallery picker in the
 		// chooser, all writing to the same output uri.
-		for (ResolveInfo info : fragment.k().getPackageManager().queryIntentActivities(captureIntent, 0)) {
+		for (ResolveInfo info : fragment.getActivity().getPackageManager().queryIntentActivities(captureIntent, 0)) {
 			String packageName = info.activityInfo.packageName;
 			Intent intent = new Intent(captureIntent);
 			intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
@@ -174,7 +174,7 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 	{		
 		rootView = (ViewGroup) inflater.inflate(R.layout.ims_status_change_new_layout, null);
 		
-		preferences = k().getSharedPreferences("MobileDialer", 0);
+		preferences = getActivity().getSharedPreferences("MobileDialer", 0);
         username = preferences.getString("username", "");
         password = preferences.getString("password", "");
 		
@@ -213,16 +213,16 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 		statusLayout = (LinearLayout) rootView.findViewById(R.id.ims_status_layout);
 		statusLayout.setOnClickListener(this);
 		
-		noteView.setText(Emoticons.getEmoticonText(k(),
+		noteView.setText(Emoticons.getEmoticonText(getActivity(),
 				preferences.getString("presence_note", "")));
 		
         ownerImageView = (ImageView) rootView.findViewById(R.id.ownerImage);
         // Width and height are read before layout, so the view reports 0 for both here.
-        Bitmap bitmap = ProfilePictureUploader.decodeScaledBitmap(ProfilePictureUploader.getProfileImageFile(k(), null).getAbsolutePath(), ownerImageView.getHeight(), ownerImageView.getWidth());
+        Bitmap bitmap = ProfilePictureUploader.decodeScaledBitmap(ProfilePictureUploader.getProfileImageFile(getActivity(), null).getAbsolutePath(), ownerImageView.getHeight(), ownerImageView.getWidth());
         if (bitmap != null)
             ownerImageView.setImageBitmap(bitmap);
         else {
-            Uri uri = ContactLookup.getOwnerPhotoUri(k());
+            Uri uri = ContactLookup.getOwnerPhotoUri(getActivity());
             if (uri != null)
                 ownerImageView.setImageURI(uri);
             else {
@@ -241,7 +241,7 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
         uploadImageButton.setOnClickListener(new ImsUploadImageClickListener(this));
         
 		// Paired with the unregister in g(); uploadReceiver is not assigned in this class.
-		LocalBroadcastManager.getInstance(k()).registerReceiver(uploadReceiver, new IntentFilter("uploadComplete"));
+		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, new IntentFilter("uploadComplete"));
 		
 		return rootView;
 	}
@@ -259,11 +259,11 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 
 		Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
 		intent.putExtra("changestatus", new String[0]);
-		LocalBroadcastManager.getInstance(k()).a(intent);
+		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
 
-		noteView.setTextKeepState(Emoticons.getEmoticonText(k(), presenceNote));
+		noteView.setTextKeepState(Emoticons.getEmoticonText(getActivity(), presenceNote));
 
-		Toast.makeText(k(), R.string.status_posted, Toast.LENGTH_LONG)
+		Toast.makeText(getActivity(), R.string.status_posted, Toast.LENGTH_LONG)
 				.show();
 	}
 	
@@ -285,28 +285,28 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
                 Uri selectedImageUri = isCamera ? imageUri : (data == null ? null : data.getData());
                 if (!isCamera) {
                     // On a gallery pick the unused camera temp file is removed.
-                    deleteFile(FileChooserUtils.getPath(k(), imageUri));
+                    deleteFile(FileChooserUtils.getPath(getActivity(), imageUri));
                 }
                 Log.d("Jdoe", "Image uri " + selectedImageUri);
                 if (selectedImageUri != null) {
-                    imagePath = FileChooserUtils.getPath(k(), selectedImageUri);
+                    imagePath = FileChooserUtils.getPath(getActivity(), selectedImageUri);
                     File fileToUpload = imagePath != null ? new File(imagePath) : null;
 
                     // Uploads only when the uri resolves to a path of an existing file.
                     if (imagePath != null && fileToUpload.exists()) {
-                        ProfilePictureUploader profilePictureUploader = new ProfilePictureUploader(k());
+                        ProfilePictureUploader profilePictureUploader = new ProfilePictureUploader(getActivity());
                         profilePictureUploader.uploadProfilePicture(SIPProvider.getInstance().profilePictureBaseUrl.toString(), ownerImageView, username, password, imagePath);
 
                     } else {
-                        Toast.makeText(k(), "Selected file path could not be resolved", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Selected file path could not be resolved", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(k(), "No image was selected", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                Toast.makeText(k(), "No image was selected", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
                 // A cancel also removes the unused temp file.
-                deleteFile(FileChooserUtils.getPath(k(), imageUri));
+                deleteFile(FileChooserUtils.getPath(getActivity(), imageUri));
             }
 
         }
@@ -320,9 +320,9 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
     }
 	
 	@Override
-	public void g() {
-		LocalBroadcastManager.getInstance(k()).unregisterReceiver(uploadReceiver);
-		super.g();
+	public void onDestroy() {
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
+		super.onDestroy();
 	}
 	
 	@Override
@@ -330,9 +330,9 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 		switch(v.getId())
 		{
 			case R.id.ims_status_layout:
-				AlertDialog.Builder dialog = new AlertDialog.Builder(k());
+				AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 				dialog.setTitle(R.string.set_status);
-				final EditText inputFiled = new EditText(k());
+				final EditText inputFiled = new EditText(getActivity());
 			
 				inputFiled.setText(noteView.getText().toString());
 				// The note is limited to 500 characters.
@@ -360,10 +360,10 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 	
 	
 	@Override
-	public void y() {
-		super.y();
+	public void onPause() {
+		super.onPause();
 		// Hides the keyboard that the note dialog may have left open.
-		InputMethodManager imm = (InputMethodManager) k().getSystemService(Activity.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(noteView.getWindowToken(), 0);
 	}
 }

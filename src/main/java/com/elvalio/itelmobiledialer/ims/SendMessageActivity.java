@@ -53,7 +53,7 @@ import java.util.List;
  * Chat screen for one contact or one group. Several fields are static, so they hold the last
  * opened conversation and other classes can read them; onDestroy resets contactNumber to "".
  */
-public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.ad, PopupWindow.OnDismissListener
+public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks, PopupWindow.OnDismissListener
 {
     public static  Long latestId;
     EditText messageEditText = null;
@@ -139,11 +139,11 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
      * view in place.
      */
     @Override
-    public final void a(android.support.v4.content.f arg0, Object arg1) {
+    public final void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
     	
         Cursor c = (Cursor) arg1;
         if (c != null) {
-            messageAdapter.b(c);
+            messageAdapter.swapCursor(c);
             
             // With fewer than PAGE_SIZE (50) rows counted in position, the offset is position and
             // the view sticks to the bottom. Otherwise the offset is capped at 50.
@@ -204,15 +204,15 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     }
 
     @Override
-    public final android.support.v4.content.f a_(int id) {
+    public final android.support.v4.content.Loader onCreateLoader(int id, Bundle args) {
         // Loader id is ignored, so every id gets a message loader bound to this activity.
         return new MessageCursorLoader(this, this);
     }
 
     @Override
-    public final void a(android.support.v4.content.f loader) {
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
         // Loader reset: the adapter drops its cursor so no stale rows stay on screen.
-        messageAdapter.b(null);
+        messageAdapter.swapCursor(null);
     }
 
     private LinearLayout showOptionsLayout;
@@ -303,14 +303,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
     // replaces any open "dialog" fragment with the member list of this group
     static void access$1400(SendMessageActivity activity, String[] members) {
-        android.support.v4.app.y transaction = activity.c().a();
-        Fragment previous = activity.c().a("dialog");
+        android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        Fragment previous = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (previous != null) {
-            transaction.b(previous);
+            transaction.remove(previous);
         }
         // Added to the back stack so Back closes the member dialog first.
-        transaction.a((String) null);
-        MemberListDialog.newInstance(members, activity.groupName, groupId).a(transaction, "dialog");
+        transaction.addToBackStack((String) null);
+        MemberListDialog.newInstance(members, activity.groupName, groupId).show(transaction, "dialog");
     }
 
     static void access$1800(SendMessageActivity activity) {
@@ -521,7 +521,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
         // Starts loader 0 with this activity as callbacks. Row data reaches the adapter in the
         // load-finished callback.
-        d().a(0, this);
+        getSupportLoaderManager().initLoader(0, null, this);
 
         sendButton = (ImageButton) findViewById(R.id.button_send);
         sendButton.setOnClickListener(new ButtonClickListener(this));

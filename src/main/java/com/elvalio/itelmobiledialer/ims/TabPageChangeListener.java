@@ -6,7 +6,7 @@ import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
  * Page listener for IMSFragmentActivity's three tabs. The selected tab gets its "selected"
  * background and white text; the others get black text.
  */
-final class TabPageChangeListener implements android.support.v4.view.bm
+final class TabPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final IMSFragmentActivity activity;
 
@@ -16,7 +16,7 @@ final class TabPageChangeListener implements android.support.v4.view.bm
     }
 
     @Override
-    public final void a(int selectedPage)
+    public final void onPageSelected(int selectedPage)
     {
         switch (selectedPage){
             case 0:
@@ -59,13 +59,13 @@ final class TabPageChangeListener implements android.support.v4.view.bm
     }
 
     @Override
-    public final void a(int arg0, float arg1)
+    public final void onPageScrolled(int arg0, float arg1, int arg2)
     {
     }
 
 
     @Override
-    public final void b(int state){
+    public final void onPageScrollStateChanged(int state){
 
         // Only states 0 and 1 refresh a page. State 0 refreshes the first page and state 1 the
         // second; any other state does nothing.

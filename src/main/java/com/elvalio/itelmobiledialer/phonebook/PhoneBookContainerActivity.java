@@ -33,15 +33,15 @@ public class PhoneBookContainerActivity extends FragmentActivity implements Cont
 			fragment.showContactDetails(info);
 		}else{
 			ShowDetailsFragment fragment1 = new ShowDetailsFragment();
-			fragment1.e(info);
+			fragment1.setArguments(info);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// The tag "showDetailsFragment" is how hideOptionsOrGoBack and onBackPressed detect a
 			// pushed details screen, so it must match their lookups.
-			transaction.b(R.id.fragment_container, fragment1,"showDetailsFragment");
+			transaction.replace(R.id.fragment_container, fragment1,"showDetailsFragment");
 			// Being on the back stack is what lets super.onBackPressed return from the details
 			// screen to the list.
 			transaction.addToBackStack(null);
-			transaction.b();
+			transaction.commit();
 		}
 	}
 
@@ -118,8 +118,8 @@ public class PhoneBookContainerActivity extends FragmentActivity implements Cont
 				return;
 			}
 			phoneBookFragment = new PhoneBookFrargment();
-			phoneBookFragment.e(getIntent().getExtras());
-			getSupportFragmentManager().beginTransaction().a(R.id.fragment_container, phoneBookFragment).b();
+			phoneBookFragment.setArguments(getIntent().getExtras());
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, phoneBookFragment).commit();
 		}else{
 			findViewById(R.id.title).setVisibility(View.GONE);
 		}

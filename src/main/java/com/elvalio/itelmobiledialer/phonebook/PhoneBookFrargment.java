@@ -70,12 +70,10 @@ public class PhoneBookFrargment extends  Fragment implements View.OnClickListene
 
 		pagerAdapter = new TabPagerAdapter(this, fragments);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		allTab.setOnClickListener(this);
 		subscribedNumbersTab.setOnClickListener(this);
 		favouritesTab.setOnClickListener(this);
-		
-		viewPager.c();
 		
 		// The all tab starts drawn as selected, with white text, to match the first page.
 		allTab.setBackgroundResource(
@@ -83,15 +81,15 @@ public class PhoneBookFrargment extends  Fragment implements View.OnClickListene
 		allTab.setTextColor(getResources().getColor(R.color.white));
 		
 		// The listener is given this fragment, which implements TabSelectionListener.
-		viewPager.a(new TabPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
 		return rootView;
 	}
 
 	@Override
-	public void a(Bundle save) {
+	public void onCreate(Bundle save) {
 		
-		super.a(save);
+		super.onCreate(save);
 		
 	}
 
@@ -131,16 +129,16 @@ public class PhoneBookFrargment extends  Fragment implements View.OnClickListene
 		// whether or not the subscribed page exists.
 		switch (v.getId()) {
 		case R.id.all_tab:
-			viewPager.a(0);
+			viewPager.setCurrentItem(0);
 
 			break;
 
 		case R.id.subscribed_numbers_tab:
-			viewPager.a(1);
+			viewPager.setCurrentItem(1);
 			break;
 
 		case R.id.favourites_tab:
-			viewPager.a(2);
+			viewPager.setCurrentItem(2);
 			break;
 		default:
 			break;

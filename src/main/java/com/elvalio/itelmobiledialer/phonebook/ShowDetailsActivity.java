@@ -128,7 +128,7 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 		// the number.
 		intent.putExtra(actionname, actionData);
 		LocalBroadcastManager.getInstance(this)
-		.a(intent);
+		.sendBroadcast(intent);
 	}
 	
 	@Override

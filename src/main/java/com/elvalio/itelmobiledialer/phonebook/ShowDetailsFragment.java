@@ -100,7 +100,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		
 		intent.putExtra(actionname, actionData);
 		LocalBroadcastManager.getInstance(getActivity())
-		.a(intent);
+		.sendBroadcast(intent);
 	}
 	
 	@Override
@@ -234,8 +234,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	
 	
 	@Override
-	public final void d(Bundle outState) {
-		super.d(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the current data bundle, which showContactDetails replaces, so recreation shows
 		// the last contact displayed.
 		if (arguments != null) {
@@ -244,25 +244,25 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void e() {
+	public final void onStart() {
 		
-		super.e();
+		super.onStart();
 	}
 
 
 	@Override
-	public final void x() {
+	public final void onResume() {
 	
-		super.x();
+		super.onResume();
     	AppLifecycle.activityResumed();
 	}
 	
 
 	@Override
-	public final void z() {
+	public final void onDestroyView() {
 		LocalBroadcastManager.getInstance(getActivity())
 		.unregisterReceiver(dialpadReceiver);
-		super.z();
+		super.onDestroyView();
 	}
 	
 	/**
