@@ -171,4 +171,35 @@ public final class ContactManager extends SQLiteOpenHelper
 		return readInt("SELECT COUNT(*) FROM messages WHERE number = ? AND groupid IS NULL AND direction = 0 AND read = 0",
 				number, 0);
 	}
+
+	/**
+	 * The chat's newest messages, at most limit, oldest first: a group's by its id, else the
+	 * number's one-to-one messages.
+	 */
+	public Cursor getMessages(String number, String groupId, int limit)
+	{
+		String where = groupId != null ? "groupid = ?" : "groupid IS NULL AND number = ?";
+		return watched(getReadableDatabase().rawQuery("SELECT * FROM (SELECT * FROM messages WHERE " + where
+				+ " ORDER BY date DESC, _id DESC LIMIT ?) ORDER BY date, _id",
+				new String[] { groupId != null ? groupId : number, String.valueOf(limit) }));
+	}
+
+	/**
+	 * Marks the chat's messages read; the watchers load again only when some were unread.
+	 */
+	public void markMessagesRead(String number, String groupId)
+	{
+		String where = groupId != null ? "groupid = ?" : "groupid IS NULL AND number = ?";
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put("read", 1);
+		if (getWritableDatabase().update("messages", values, where + " AND read = 0",
+				new String[] { groupId != null ? groupId : number }) > 0)
+			notifyChange();
+	}
+
+	public void deleteMessage(long id)
+	{
+		getWritableDatabase().delete("messages", "_id = ?", new String[] { String.valueOf(id) });
+		notifyChange();
+	}
 }
