@@ -1,0 +1,22 @@
+package com.elvalio.itelmobiledialer.dialer;
+
+import android.widget.CompoundButton;
+
+/**
+ * The call screen's Bluetooth toggle.
+ */
+final class BluetoothCheckListener implements CompoundButton.OnCheckedChangeListener
+{
+	final CallFrameGUIActivity activity;
+
+	BluetoothCheckListener(CallFrameGUIActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton button, boolean isChecked)
+	{
+		activity.setBluetoothEnabled(isChecked);
+	}
+}
