@@ -170,9 +170,9 @@ final class CallLogListAdapter extends android.support.v4.widget.CursorAdapter
 			// The duration column must be a decimal string. Null or non-numeric text throws
 			// NumberFormatException.
 			callloglistitemholder.durationText.setText(ImageFileUtil.formatDuration(Long.parseLong(s2)).toString());
-			callloglistitemholder.itemLayout.setOnClickListener(new ListItemClickListener(this, s1, callloglistitemholder));
-			callloglistitemholder.itemLayout.setOnLongClickListener(new ListItemLongClickListener(this));
-			callloglistitemholder.selectBox.setOnCheckedChangeListener(new ListItemCheckedListener(this));
+			callloglistitemholder.itemLayout.setOnClickListener(new ItemClickListener(this, s1, callloglistitemholder));
+			callloglistitemholder.itemLayout.setOnLongClickListener(new ItemLongClickListener(this));
+			callloglistitemholder.selectBox.setOnCheckedChangeListener(new ItemCheckedListener(this));
 		}
 	}
 }
