@@ -202,4 +202,34 @@ public final class ContactManager extends SQLiteOpenHelper
 		getWritableDatabase().delete("messages", "_id = ?", new String[] { String.valueOf(id) });
 		notifyChange();
 	}
+
+	/**
+	 * The IM contacts (number, name, presencestate, presencenote) by name; with a group id, only
+	 * the group's members.
+	 */
+	public Cursor getImContacts(String groupId)
+	{
+		if (groupId == null)
+			return watched(getReadableDatabase().rawQuery(
+					"SELECT * FROM imcontacts ORDER BY COALESCE(name, number)", null));
+		return watched(getReadableDatabase().rawQuery(
+				"SELECT c.* FROM imcontacts c JOIN imgroups g ON g.groupid = ?"
+				+ " AND instr(';' || g.members || ';', ';' || c.number || ';') > 0 ORDER BY COALESCE(c.name, c.number)",
+				new String[] { groupId }));
+	}
+
+	/**
+	 * One row a chat, the newest first: a group's (groupid, its name and members) or a number's,
+	 * with the newest message, its date and the count of unread received messages (unread).
+	 */
+	public Cursor getConversations()
+	{
+		return watched(getReadableDatabase().rawQuery(
+				"SELECT m._id, m.number, m.groupid, COALESCE(g.name, c.name) AS name, g.members, m.message,"
+				+ " MAX(m.date) AS date, SUM(m.direction = 0 AND m.read = 0) AS unread FROM messages m"
+				+ " LEFT JOIN imgroups g ON g.groupid = m.groupid"
+				+ " LEFT JOIN imcontacts c ON m.groupid IS NULL AND c.number = m.number"
+				+ " GROUP BY m.groupid, CASE WHEN m.groupid IS NULL THEN m.number END ORDER BY date DESC, m._id DESC",
+				null));
+	}
 }
