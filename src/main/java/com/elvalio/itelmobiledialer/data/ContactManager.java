@@ -204,18 +204,19 @@ public final class ContactManager extends SQLiteOpenHelper
 	}
 
 	/**
-	 * The IM contacts (number, name, presencestate, presencenote) by name; with a group id, only
-	 * the group's members.
+	 * The IM contacts (number, name, presencestate, presencenote) by name; given numbers, only
+	 * those.
 	 */
-	public Cursor getImContacts(String groupId)
+	public Cursor getImContacts(String[] numbers)
 	{
-		if (groupId == null)
+		if (numbers == null)
 			return watched(getReadableDatabase().rawQuery(
 					"SELECT * FROM imcontacts ORDER BY COALESCE(name, number)", null));
-		return watched(getReadableDatabase().rawQuery(
-				"SELECT c.* FROM imcontacts c JOIN imgroups g ON g.groupid = ?"
-				+ " AND instr(';' || g.members || ';', ';' || c.number || ';') > 0 ORDER BY COALESCE(c.name, c.number)",
-				new String[] { groupId }));
+		StringBuilder marks = new StringBuilder();
+		for (int i = 0; i < numbers.length; i++)
+			marks.append(i == 0 ? "?" : ",?");
+		return watched(getReadableDatabase().rawQuery("SELECT * FROM imcontacts WHERE number IN (" + marks
+				+ ") ORDER BY COALESCE(name, number)", numbers));
 	}
 
 	/**
