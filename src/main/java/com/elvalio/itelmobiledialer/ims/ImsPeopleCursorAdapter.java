@@ -120,8 +120,9 @@ final class ImsPeopleCursorAdapter extends
 
 		view.setOnClickListener(new ImsCursorRowClickListener(this, holder));
 
-		// Check state is restored from selectedNumbers before the listener is attached, so
-		// setChecked here does not fire the new listener for this row.
+		// Check state is restored from selectedNumbers with no listener attached, so setChecked
+		// here fires neither this row's listener nor that of a row this view showed before.
+		holder.selectionCheckBox.setOnCheckedChangeListener(null);
 		if (selectedNumbers.contains(phnNo)) {
 			holder.selectionCheckBox.setChecked(true);
 		} else {

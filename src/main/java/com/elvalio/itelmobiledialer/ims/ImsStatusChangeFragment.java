@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -65,7 +66,13 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 	private ImageView ownerImageView;
     Uri imageUri;
     private String imagePath;
-    private BroadcastReceiver uploadReceiver;
+    private BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The uploader has stored the new picture; it is shown here.
+            ownerImageView.setImageBitmap(ProfilePictureUploader.decodeScaledBitmap(ProfilePictureUploader.getProfileImageFile(context, null).getAbsolutePath(), ownerImageView.getHeight(), ownerImageView.getWidth()));
+        }
+    };
 	private SharedPreferences preferences;
 	/**
 	 * Static so the chosen state survives fragment recreation; onCreateView reads it back to
@@ -240,7 +247,7 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 
         uploadImageButton.setOnClickListener(new ImsUploadImageClickListener(this));
         
-		// Paired with the unregister in g(); uploadReceiver is not assigned in this class.
+		// Paired with the unregister in onDestroy(); uploadReceiver shows the newly stored picture.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver, new IntentFilter("uploadComplete"));
 		
 		return rootView;
