@@ -221,16 +221,17 @@ public final class ContactManager extends SQLiteOpenHelper
 
 	/**
 	 * One row a chat, the newest first: a group's (groupid, its name and members) or a number's,
-	 * with the newest message, its date and the count of unread received messages (unread).
+	 * with its newest stored message, that one's date and the count of unread received messages
+	 * (unread). The other columns come from the row of MAX(_id), the newest stored.
 	 */
 	public Cursor getConversations()
 	{
 		return watched(getReadableDatabase().rawQuery(
-				"SELECT m._id, m.number, m.groupid, COALESCE(g.name, c.name) AS name, g.members, m.message,"
-				+ " MAX(m.date) AS date, SUM(m.direction = 0 AND m.read = 0) AS unread FROM messages m"
+				"SELECT MAX(m._id) AS _id, m.number, m.groupid, COALESCE(g.name, c.name) AS name, g.members, m.message,"
+				+ " m.date, SUM(m.direction = 0 AND m.read = 0) AS unread FROM messages m"
 				+ " LEFT JOIN imgroups g ON g.groupid = m.groupid"
 				+ " LEFT JOIN imcontacts c ON m.groupid IS NULL AND c.number = m.number"
-				+ " GROUP BY m.groupid, CASE WHEN m.groupid IS NULL THEN m.number END ORDER BY date DESC, m._id DESC",
+				+ " GROUP BY m.groupid, CASE WHEN m.groupid IS NULL THEN m.number END ORDER BY date DESC, _id DESC",
 				null));
 	}
 }
