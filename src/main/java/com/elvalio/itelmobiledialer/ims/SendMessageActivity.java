@@ -146,7 +146,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
             messageAdapter.swapCursor(c);
             
             // With fewer than PAGE_SIZE (50) rows counted in position, the offset is position and
-            // the view sticks to the bottom. Otherwise the offset is capped at 50.
+            // the view sticks to the bottom. Otherwise the offset is the rows the last load held.
             if(position<PAGE_SIZE)
             {
                 scrollPosition = position;
@@ -154,7 +154,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
             }
             else 
             {
-            	scrollPosition = PAGE_SIZE;
+            	scrollPosition = PAGE_SIZE * lastLoaderState;
             	scrollToBottom = false;
             }
             Log.d("Position",""+scrollPosition);
