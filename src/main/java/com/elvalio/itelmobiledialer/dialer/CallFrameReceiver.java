@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.elvalio.itelmobiledialer.util.ImageFileUtil;
@@ -12,12 +13,13 @@ import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 /**
  * The dialer's events for the call screen (extra "from_dialer"): "connected" shows the answered
  * call with its quality bar and starts the call timer, "quality" shows the link quality and
- * "ended" closes the screen. As the timer it counts the seconds in the screen's counter.
+ * "ended" closes the screen. As the timer it shows the time since the call connected.
  */
 final class CallFrameReceiver extends BroadcastReceiver implements Runnable
 {
 	final CallFrameGUIActivity activity;
 	private final Handler handler = new Handler();
+	private long connectedAt;
 
 	CallFrameReceiver(CallFrameGUIActivity activity)
 	{
@@ -32,7 +34,7 @@ final class CallFrameReceiver extends BroadcastReceiver implements Runnable
 		{
 			activity.showOutgoingState();
 			activity.findViewById(R.id.quality_bar).setVisibility(View.VISIBLE);
-			activity.counter = 0;
+			connectedAt = SystemClock.elapsedRealtime();
 			handler.removeCallbacks(this);
 			run();
 		}
@@ -51,8 +53,8 @@ final class CallFrameReceiver extends BroadcastReceiver implements Runnable
 	{
 		if (activity.isDestroyed())
 			return;
-		activity.timerText.setText(ImageFileUtil.formatDuration(activity.counter));
-		activity.counter++;
+		activity.timerText.setText(ImageFileUtil.formatDuration(
+				(SystemClock.elapsedRealtime() - connectedAt) / 1000));
 		handler.postDelayed(this, 1000);
 	}
 }
