@@ -50,9 +50,9 @@ public class ContactsProviderStandIn extends ContentProvider
 	{
 		String a = ContactsContract.AUTHORITY;
 		MATCHER.addURI(a, "contacts", CONTACTS);
-		MATCHER.addURI(a, "contacts/#", CONTACT_ID);
-		MATCHER.addURI(a, "contacts/#/photo", CONTACT_PHOTO);
-		MATCHER.addURI(a, "contacts/#/display_photo", CONTACT_DISPLAY_PHOTO);
+		MATCHER.addURI(a, "contacts/*", CONTACT_ID);
+		MATCHER.addURI(a, "contacts/*/photo", CONTACT_PHOTO);
+		MATCHER.addURI(a, "contacts/*/display_photo", CONTACT_DISPLAY_PHOTO);
 		MATCHER.addURI(a, "data/phones", PHONES);
 		MATCHER.addURI(a, "phone_lookup/*", PHONE_LOOKUP);
 		MATCHER.addURI(a, "profile", PROFILE);

@@ -1,7 +1,9 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -11,11 +13,13 @@ import java.util.List;
  */
 final class TabPagerAdapter extends FragmentPagerAdapter
 {
+	private final FragmentManager fragmentManager;
 	private final List<Fragment> fragments;
 
 	TabPagerAdapter(Fragment owner, List<Fragment> fragments)
 	{
 		super(owner.getFragmentManager());
+		fragmentManager = owner.getFragmentManager();
 		this.fragments = fragments;
 	}
 
@@ -29,5 +33,18 @@ final class TabPagerAdapter extends FragmentPagerAdapter
 	public int getCount()
 	{
 		return fragments.size();
+	}
+
+	/**
+	 * A page kept from the owner's earlier view (before the details were pushed over it) still sits
+	 * in that view's pager: it is built again into this one.
+	 */
+	@Override
+	public Object instantiateItem(ViewGroup container, int position)
+	{
+		Fragment page = (Fragment) super.instantiateItem(container, position);
+		if (page.getView() != null && page.getView().getParent() != container)
+			fragmentManager.beginTransaction().detach(page).attach(page).commit();
+		return page;
 	}
 }
