@@ -13,6 +13,7 @@ import com.elvalio.itelmobiledialer.data.ContactManager;
 final class CallLogCursorLoader extends CursorLoader
 {
 	final CallLogFragment fragment;
+	private final ForceLoadContentObserver observer = new ForceLoadContentObserver();
 
 	CallLogCursorLoader(CallLogFragment fragment, Context context)
 	{
@@ -26,7 +27,7 @@ final class CallLogCursorLoader extends CursorLoader
 		Cursor cursor = ContactManager.getInstance(getContext()).getCallLogs(
 				fragment.getArguments().getInt("type"), fragment.loadCount * 50);
 		cursor.getCount();
-		cursor.registerContentObserver(new ForceLoadContentObserver());
+		cursor.registerContentObserver(observer);
 		return cursor;
 	}
 

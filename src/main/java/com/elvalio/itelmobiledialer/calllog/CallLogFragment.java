@@ -298,8 +298,9 @@ public final class CallLogFragment extends Fragment
 								.append(selectedIds.get(i)).toString();
 				}
 
-				// With select-all checked, every call log is deleted and the id list is ignored.
-				if (selectAllCheckBox.isChecked())
+				// With select-all checked on the all-calls page, every call log is deleted and the id
+				// list is ignored. A page of one type deletes only its selected ids.
+				if (selectAllCheckBox.isChecked() && getArguments().getInt("type") < 0)
 					ContactManager
 							.getInstance(getActivity())
 							.deleteAllCallLogs();
