@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.elvalio.itelmobiledialer.dialer.RootActivity;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 import com.elvalio.itelmobiledialer.stubs.ContactsProviderStandIn;
-import com.elvalio.itelmobiledialer.stubs.HostActivityGroupShadow;
 import com.elvalio.itelmobiledialer.stubs.VoipEngineStandIn;
 import com.elvalio.itelmobiledialer.util.ContactLookup;
 import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
@@ -46,7 +44,6 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HostActivityGroupShadow.class)
 public class PhoneBookTest
 {
 	private Application app;
