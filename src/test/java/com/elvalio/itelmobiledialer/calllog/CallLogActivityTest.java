@@ -99,7 +99,7 @@ public class CallLogActivityTest
 
 	private static CallLogItemHolder row(CallLogFragment f, int i)
 	{
-		return (CallLogItemHolder) f.listView.getChildAt(i - f.listView.getFirstVisiblePosition()).getTag();
+		return (CallLogItemHolder) f.listView.getChildAt(i).getTag();
 	}
 
 	private static String text(android.widget.TextView t)
