@@ -1,6 +1,5 @@
 package com.elvalio.itelmobiledialer.util;
 
-import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,34 +22,15 @@ import java.util.ArrayList;
 public final class ContactLookup
 {
 	/**
-	 * The id of the contact that holds this number, or null when none does.
+	 * The first row's column of the phone lookup for this number, or null when no contact holds it.
 	 */
-	private static Long getContactId(Context context, String number)
+	private static String lookup(Context context, String number, String column)
 	{
 		if (number == null || number.length() == 0)
 			return null;
 		Cursor cursor = context.getContentResolver().query(
 				Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
-				new String[] { PhoneLookup._ID }, null, null, null);
-		if (cursor == null)
-			return null;
-		try
-		{
-			return cursor.moveToFirst() ? cursor.getLong(0) : null;
-		}
-		finally
-		{
-			cursor.close();
-		}
-	}
-
-	public static String getContactName(Context context, String number)
-	{
-		if (number == null || number.length() == 0)
-			return null;
-		Cursor cursor = context.getContentResolver().query(
-				Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
-				new String[] { PhoneLookup.DISPLAY_NAME }, null, null, null);
+				new String[] { column }, null, null, null);
 		if (cursor == null)
 			return null;
 		try
@@ -61,6 +41,17 @@ public final class ContactLookup
 		{
 			cursor.close();
 		}
+	}
+
+	private static Long getContactId(Context context, String number)
+	{
+		String id = lookup(context, number, PhoneLookup._ID);
+		return id == null ? null : Long.valueOf(id);
+	}
+
+	public static String getContactName(Context context, String number)
+	{
+		return lookup(context, number, PhoneLookup.DISPLAY_NAME);
 	}
 
 	public static Bitmap getContactPhoto(Context context, String number)
@@ -80,8 +71,12 @@ public final class ContactLookup
 	 */
 	public static Uri getContactPhotoUri(Context context, Long id)
 	{
-		Cursor cursor = context.getContentResolver().query(
-				ContentUris.withAppendedId(Contacts.CONTENT_URI, id),
+		return photoUri(context, ContentUris.withAppendedId(Contacts.CONTENT_URI, id));
+	}
+
+	private static Uri photoUri(Context context, Uri contact)
+	{
+		Cursor cursor = context.getContentResolver().query(contact,
 				new String[] { Contacts.PHOTO_URI }, null, null, null);
 		if (cursor == null)
 			return null;
@@ -163,20 +158,6 @@ public final class ContactLookup
 	 */
 	public static Uri getOwnerPhotoUri(Context context)
 	{
-		ContentResolver resolver = context.getContentResolver();
-		Cursor cursor = resolver.query(ContactsContract.Profile.CONTENT_URI,
-				new String[] { Contacts.PHOTO_URI }, null, null, null);
-		if (cursor == null)
-			return null;
-		try
-		{
-			if (cursor.moveToFirst() && cursor.getString(0) != null)
-				return Uri.parse(cursor.getString(0));
-			return null;
-		}
-		finally
-		{
-			cursor.close();
-		}
+		return photoUri(context, ContactsContract.Profile.CONTENT_URI);
 	}
 }
