@@ -119,17 +119,6 @@ public class ContactsProviderStandIn extends ContentProvider
 		return id;
 	}
 
-	/**
-	 * Stores the phone owner's profile contact (what Profile.CONTENT_URI answers); returns its id.
-	 */
-	public static long addProfile(Context c, String name, byte[] photoPng)
-	{
-		ContentValues values = new ContentValues();
-		values.put(Contacts.DISPLAY_NAME, name);
-		values.put(Photo.PHOTO, photoPng);
-		return ContentUris.parseId(c.getContentResolver().insert(ContactsContract.Profile.CONTENT_URI, values));
-	}
-
 	@Override
 	public boolean onCreate()
 	{
