@@ -1,20 +1,19 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
+import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elvalio.itelmobiledialer.data.ContactManager;
-import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 
 /**
  * IMSFragmentActivity's second page: the IM contacts with their presence and note; a tap opens
  * the chat with that contact.
  */
-public final class ImsContactsFragment extends Fragment
+public final class ImsContactsFragment extends ListFragment
 {
 	ImsContactAdapter adapter;
 
@@ -23,16 +22,7 @@ public final class ImsContactsFragment extends Fragment
 	{
 		super.onCreate(savedInstanceState);
 		adapter = new ImsContactAdapter(getActivity());
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
-		View view = inflater.inflate(R.layout.ims_list_page, container, false);
-		ListView list = (ListView) view.findViewById(R.id.ims_list);
-		list.setAdapter(adapter);
-		list.setOnItemClickListener(new ImsContactClickListener(this));
-		return view;
+		setListAdapter(adapter);
 	}
 
 	@Override
@@ -48,6 +38,15 @@ public final class ImsContactsFragment extends Fragment
 	void refresh()
 	{
 		adapter.changeCursor(ContactManager.getInstance(getActivity()).getImContacts((String[]) null));
+	}
+
+	@Override
+	public void onListItemClick(ListView list, View view, int position, long id)
+	{
+		Cursor cursor = (Cursor) list.getItemAtPosition(position);
+		Intent intent = new Intent(getActivity(), SendMessageActivity.class);
+		intent.putExtra("number", cursor.getString(cursor.getColumnIndex("number")));
+		startActivity(intent);
 	}
 
 	@Override

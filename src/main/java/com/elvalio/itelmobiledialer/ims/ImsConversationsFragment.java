@@ -1,20 +1,20 @@
 package com.elvalio.itelmobiledialer.ims;
 
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
+import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elvalio.itelmobiledialer.data.ContactManager;
-import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 
 /**
  * IMSFragmentActivity's first page: one row a chat, one-to-one or group, the newest first, with
- * its unread count; a tap opens the chat.
+ * its unread count; a tap opens the chat: a one-to-one chat by "number", a group by "groupid",
+ * "groupname" and its members as "selectednumbers".
  */
-public final class ImsConversationsFragment extends Fragment
+public final class ImsConversationsFragment extends ListFragment
 {
 	ImsConversationAdapter adapter;
 
@@ -23,16 +23,7 @@ public final class ImsConversationsFragment extends Fragment
 	{
 		super.onCreate(savedInstanceState);
 		adapter = new ImsConversationAdapter(getActivity());
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
-		View view = inflater.inflate(R.layout.ims_list_page, container, false);
-		ListView list = (ListView) view.findViewById(R.id.ims_list);
-		list.setAdapter(adapter);
-		list.setOnItemClickListener(new ImsConversationClickListener(this));
-		return view;
+		setListAdapter(adapter);
 	}
 
 	@Override
@@ -48,6 +39,26 @@ public final class ImsConversationsFragment extends Fragment
 	void refresh()
 	{
 		adapter.changeCursor(ContactManager.getInstance(getActivity()).getConversations());
+	}
+
+	@Override
+	public void onListItemClick(ListView list, View view, int position, long id)
+	{
+		Cursor cursor = (Cursor) list.getItemAtPosition(position);
+		String groupId = cursor.getString(cursor.getColumnIndex("groupid"));
+		Intent intent = new Intent(getActivity(), SendMessageActivity.class);
+		if (groupId == null)
+		{
+			intent.putExtra("number", cursor.getString(cursor.getColumnIndex("number")));
+		}
+		else
+		{
+			String members = cursor.getString(cursor.getColumnIndex("members"));
+			intent.putExtra("groupid", groupId);
+			intent.putExtra("groupname", cursor.getString(cursor.getColumnIndex("name")));
+			intent.putExtra("selectednumbers", members == null ? new String[0] : members.split(";"));
+		}
+		startActivity(intent);
 	}
 
 	@Override

@@ -1,39 +1,12 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
-import android.os.Bundle;
 import android.provider.ContactsContract.Contacts;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-
-import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 
 /**
  * The phone book's first page: every contact of the phone, favourites first.
  */
-public final class AllContactsFragment extends Fragment
+public final class AllContactsFragment extends ContactsPageFragment
 {
-	ContactsCursorAdapter adapter;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState)
-	{
-		super.onCreate(savedInstanceState);
-		adapter = new ContactsCursorAdapter(getActivity());
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
-		View view = inflater.inflate(R.layout.phonebook_list_page, container, false);
-		ListView list = (ListView) view.findViewById(R.id.phonebook_list);
-		list.setAdapter(adapter);
-		list.setOnItemClickListener(new ContactClickListener(this));
-		return view;
-	}
-
 	@Override
 	public void onResume()
 	{
@@ -46,15 +19,6 @@ public final class AllContactsFragment extends Fragment
 	 */
 	void refreshFavourites()
 	{
-		adapter.changeCursor(getActivity().getContentResolver().query(Contacts.CONTENT_URI,
-				ContactsCursorAdapter.COLUMNS, null, null,
-				Contacts.STARRED + " DESC, " + Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC"));
-	}
-
-	@Override
-	public void onDestroy()
-	{
-		adapter.changeCursor(null);
-		super.onDestroy();
+		load(null, null, Contacts.STARRED + " DESC, " + Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 	}
 }

@@ -1,19 +1,19 @@
 package com.elvalio.itelmobiledialer.phonebook;
 
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
+import android.support.v4.app.ListFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.elvalio.itelmobiledialer.data.ContactManager;
-import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
+import com.elvalio.itelmobiledialer.ims.SendMessageActivity;
 
 /**
  * The phone book's page of the numbers subscribed to IM, with their presence; a tap opens the chat.
  */
-public final class SubscribedNumbersFragment extends Fragment
+public final class SubscribedNumbersFragment extends ListFragment
 {
 	SubscribedNumberAdapter adapter;
 
@@ -22,16 +22,7 @@ public final class SubscribedNumbersFragment extends Fragment
 	{
 		super.onCreate(savedInstanceState);
 		adapter = new SubscribedNumberAdapter(getActivity());
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
-	{
-		View view = inflater.inflate(R.layout.phonebook_list_page, container, false);
-		ListView list = (ListView) view.findViewById(R.id.phonebook_list);
-		list.setAdapter(adapter);
-		list.setOnItemClickListener(new SubscribedNumberClickListener(this));
-		return view;
+		setListAdapter(adapter);
 	}
 
 	@Override
@@ -39,6 +30,15 @@ public final class SubscribedNumbersFragment extends Fragment
 	{
 		super.onResume();
 		adapter.changeCursor(ContactManager.getInstance(getActivity()).getImContacts((String[]) null));
+	}
+
+	@Override
+	public void onListItemClick(ListView list, View view, int position, long id)
+	{
+		Cursor cursor = (Cursor) list.getItemAtPosition(position);
+		Intent chat = new Intent(getActivity(), SendMessageActivity.class);
+		chat.putExtra("number", cursor.getString(cursor.getColumnIndex("number")));
+		startActivity(chat);
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class ImsSectionTest
 		engine.incomingGroupMessage("group1", "52", "yo");
 		IMSFragmentActivity ims = openIms(0);
 
-		ListView chats = ims.firstPage.getView().findViewById(R.id.ims_list);
+		ListView chats = ims.firstPage.getView().findViewById(android.R.id.list);
 		int[] ids = { R.id.conversation_name, R.id.conversation_message, R.id.conversation_unread };
 		assertEquals("Team yo 1", row(view(chats, 0), ids));
 		assertEquals("Ann hey 1", row(view(chats, 1), ids));
@@ -98,7 +98,7 @@ public class ImsSectionTest
 		ims.pager.endFakeDrag();
 		idle();
 		assertEquals(1 + " " + 0xFFFFFFFF, ims.pager.getCurrentItem() + " " + ims.secondTab.getCurrentTextColor());
-		ListView contacts = ims.secondPage.getView().findViewById(R.id.ims_list);
+		ListView contacts = ims.secondPage.getView().findViewById(android.R.id.list);
 		assertEquals("Ann Out 1 " + presence_busy, row(view(contacts, 0), R.id.name, R.id.status, R.id.notification));
 		assertEquals("51", tap(contacts, 0).getStringExtra("number"));
 

@@ -93,7 +93,7 @@ public class PhoneBookTest
 	private ListView page(int i)
 	{
 		return (ListView) book.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i)
-				.getView().findViewById(R.id.phonebook_list);
+				.getView().findViewById(android.R.id.list);
 	}
 
 	private List<String> rows(ListView list, int text)
