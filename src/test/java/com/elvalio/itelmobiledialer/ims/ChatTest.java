@@ -25,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +56,13 @@ public class ChatTest
 
 	void idle()
 	{
-		for (int i = 0; i < 30; i++)
+		ThreadPoolExecutor loaders = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
+				getClass().getClassLoader(), "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
+		for (int i = 0, quiet = 0; i < 250 && quiet < 5; i++)
 		{
 			LockSupport.parkNanos(20000000);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			quiet = loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty() ? quiet + 1 : 0;
 		}
 	}
 

@@ -168,7 +168,7 @@ public class ImsSectionTest
 		File picture = png(30, 20);
 		assertEquals("false null", pick(ims, RESULT_OK, new Intent().setData(Uri.fromFile(picture))));
 		ImageView owner = ims.thirdPage.getView().findViewById(R.id.ownerImage);
-		for (int i = 0; i < 100 && owner.getDrawable().getIntrinsicHeight() != 20; i++) {
+		for (int i = 0; i < 250 && owner.getDrawable().getIntrinsicHeight() != 20; i++) {
 			Thread.sleep(20);
 			idle();
 		}
