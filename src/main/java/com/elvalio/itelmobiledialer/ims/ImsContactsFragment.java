@@ -13,7 +13,7 @@ import com.elvalio.itelmobiledialer.data.ContactManager;
  * IMSFragmentActivity's second page: the IM contacts with their presence and note; a tap opens
  * the chat with that contact.
  */
-public final class ImsContactsFragment extends ListFragment
+public class ImsContactsFragment extends ListFragment
 {
 	ImsContactAdapter adapter;
 
