@@ -2,16 +2,16 @@
  * Stand-in for the phone's contacts provider (Android's ContactsProvider, authority
  * "com.android.contacts"), which is absent under Robolectric. It keeps contacts, their numbers and
  * photos in an in-memory SQLite database and answers, through ContactsContract's own uris, what
- * util.ContactLookup and the phone-book pages ask: the PhoneLookup filter, Contacts (all, by id,
- * by selection, with STARRED, LOOKUP_KEY and a PHOTO_URI computed from the stored photo), the
+ * util.ContactLookup and the phone-book pages ask: the PhoneLookup filter, Contacts (all, by id
+ * or by the picker's lookup uri, by selection, with STARRED, LOOKUP_KEY and a PHOTO_URI computed from the stored photo), the
  * contacts/#/photo thumbnail query (Photo.PHOTO) used by Contacts.openContactPhotoInputStream,
  * file reads of contacts/#/display_photo and contacts/#/photo (openFile, as ContentResolver
  * streams, ImageView.setImageURI and the preferHighres path read them), Phone numbers by
  * CONTACT_ID, the owner's Profile, and the STARRED update. Rows go in through its own insert (on
  * Contacts.CONTENT_URI, Profile.CONTENT_URI and Phone.CONTENT_URI); there are no canned answers.
  * Host note: ImageView.setImageURI on a photo uri decodes the file only under @GraphicsMode(NATIVE)
- * (legacy graphics has no fd decoder at SDK 35) and needs --add-opens java.base/java.io=ALL-UNNAMED
- * to close it; ContentResolver.openInputStream and ContactLookup's loaders work in either mode.
+ * (legacy graphics has no fd decoder at SDK 35), closing it with the --add-opens
+ * java.base/java.io=ALL-UNNAMED that surefire's argLine gives; ContentResolver.openInputStream and ContactLookup's loaders work in either mode.
  */
 package com.elvalio.itelmobiledialer.stubs;
 
@@ -50,6 +50,8 @@ public class ContactsProviderStandIn extends ContentProvider
 	{
 		String a = ContactsContract.AUTHORITY;
 		MATCHER.addURI(a, "contacts", CONTACTS);
+		// The contact picker's contacts/lookup/<key>/<id>: the contact is found by its id.
+		MATCHER.addURI(a, "contacts/lookup/*/#", CONTACT_ID);
 		MATCHER.addURI(a, "contacts/*", CONTACT_ID);
 		MATCHER.addURI(a, "contacts/*/photo", CONTACT_PHOTO);
 		MATCHER.addURI(a, "contacts/*/display_photo", CONTACT_DISPLAY_PHOTO);

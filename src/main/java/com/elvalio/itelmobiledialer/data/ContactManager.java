@@ -153,6 +153,24 @@ public final class ContactManager extends SQLiteOpenHelper
 		}
 	}
 
+	/**
+	 * The group's stored member numbers; none for an unknown group.
+	 */
+	public String[] getGroupMembers(String groupId)
+	{
+		Cursor cursor = getReadableDatabase().rawQuery(
+				"SELECT members FROM imgroups WHERE groupid = ?", new String[] { groupId });
+		try
+		{
+			String members = cursor.moveToFirst() ? cursor.getString(0) : null;
+			return members == null || members.isEmpty() ? new String[0] : members.split(";");
+		}
+		finally
+		{
+			cursor.close();
+		}
+	}
+
 	public int getRemoveMembersFlag(String groupId)
 	{
 		return readInt("SELECT removemembers FROM imgroups WHERE groupid = ?", groupId, 1);

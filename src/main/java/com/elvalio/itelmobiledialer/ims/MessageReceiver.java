@@ -4,13 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.elvalio.itelmobiledialer.data.ContactManager;
 import com.elvalio.itelmobiledialer.dialer.ITelMobileDialerGUI;
 import com.elvalio.itelmobiledialer.signalling.SIPProvider;
 
 /**
  * The chat's events on "com.elvalio.itelmobiledialer.messageintent": "changestatus" (the dialer's
- * state), "newmessage" (the key of the chat whose messages changed) and "groupcreated" (the id of
- * the group this chat created).
+ * state), "newmessage" (the key of the chat whose messages or group members changed) and
+ * "groupcreated" (the id of the group this chat created).
  */
 final class MessageReceiver extends BroadcastReceiver
 {
@@ -38,6 +39,14 @@ final class MessageReceiver extends BroadcastReceiver
 		}
 		String chat = SendMessageActivity.groupId != null ? SendMessageActivity.groupId : SendMessageActivity.contactNumber;
 		if (intent.hasExtra("newmessage") && intent.getStringExtra("newmessage").equals(chat))
+		{
 			activity.getSupportLoaderManager().restartLoader(0, null, activity);
+			// A change to the open group may change its members.
+			if (SendMessageActivity.isGroup)
+			{
+				activity.participants = ContactManager.getInstance(context).getGroupMembers(chat);
+				activity.refreshParticipants();
+			}
+		}
 	}
 }

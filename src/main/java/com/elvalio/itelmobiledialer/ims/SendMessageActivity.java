@@ -50,8 +50,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Chat screen for one contact or one group. Several fields are static, so they hold the last
- * opened conversation and other classes can read them; onDestroy resets contactNumber to "".
+ * Chat screen for one contact or one group. Several fields are static, so they hold the chat in
+ * front and other classes can read them; a chat that comes back to the front sets them again.
  */
 public class SendMessageActivity extends FragmentActivity implements android.support.v4.app.LoaderManager.LoaderCallbacks, PopupWindow.OnDismissListener
 {
@@ -728,7 +728,6 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
-        contactNumber = "";
         super.onDestroy();
     }
 
@@ -743,10 +742,26 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         }
     }
 
+    // This chat's own number, group id and kind, kept while another chat holds the static fields.
+    private String ownNumber, ownGroupId;
+    private boolean ownIsGroup;
+
     @Override
     protected void onPause() {
         super.onPause();
         resumed = false;
+        ownNumber = contactNumber;
+        ownGroupId = groupId;
+        ownIsGroup = isGroup;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        contactNumber = ownNumber;
+        groupId = ownGroupId;
+        isGroup = ownIsGroup;
+        getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     @Override

@@ -102,9 +102,11 @@ public class ChatTest
 		return new Intent().putStringArrayListExtra("selectednumbers", new ArrayList<>(Arrays.asList(numbers)));
 	}
 
+	// As the phone's contact picker hands it back: contacts/lookup/<key>/<id>.
 	Uri contact(String name, String... numbers)
 	{
-		return Uri.withAppendedPath(Contacts.CONTENT_URI, "" + ContactsProviderStandIn.addContact(app, name, false, null, numbers));
+		long id = ContactsProviderStandIn.addContact(app, name, false, null, numbers);
+		return Contacts.getLookupUri(app.getContentResolver(), ContentUris.withAppendedId(Contacts.CONTENT_URI, id));
 	}
 
 	@Test
@@ -190,6 +192,44 @@ public class ChatTest
 	}
 
 	@Test
+	public void chatBackInFrontIsItsOwn()
+	{
+		engine.incomingMessage("5550101", "first");
+		engine.incomingMessage("5550101", "second");
+		var a = chat("5550101");
+		press(a, 1).forwardButton.performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, RESULT_OK, new Intent().setData(contact("Bob", "5550202")));
+		opened.get(0).pause().stop();
+		var b = open(shadowOf(a).getNextStartedActivity());
+		b.findViewById(R.id.button_send).performClick();
+		idle();
+		b.onBackPressed();
+		opened.get(1).pause();
+		opened.get(0).restart().resume();
+		opened.remove(1).stop().destroy();
+		engine.incomingMessage("5550101", "third");
+		idle();
+		assertEquals("third", row(a, 2).toString());
+		a.messageEditText.setText("ok");
+		a.findViewById(R.id.button_send).performClick();
+		idle();
+		assertEquals("5550101|ok", engine.last("outgoingmessage"));
+	}
+
+	@Test
+	public void openGroupFollowsMemberChanges()
+	{
+		ContactManager.getInstance(app).getWritableDatabase().execSQL("INSERT INTO imgroups (groupid, name, members) VALUES ('g1', 'Ski trip', '5550202;5550303')");
+		var g = open(new Intent().putExtra("groupid", "g1").putExtra("selectednumbers", new String[] { "5550202", "5550303" }));
+		g.onActivityResult(1001, RESULT_OK, picked("5550404"));
+		g.onActivityResult(1002, RESULT_OK, picked("5550303"));
+		idle();
+		assertEquals("2 participants", text(g, R.id.number));
+		g.findViewById(R.id.textViewRemovePeople).performClick();
+		assertArrayEquals(new String[] { "5550202", "5550404" }, shadowOf(g).getNextStartedActivityForResult().intent.getStringArrayExtra("members"));
+	}
+
+	@Test
 	public void addPeopleCreatesGroupChat()
 	{
 		var a = chat("5550101");
@@ -229,7 +269,7 @@ public class ChatTest
 		g.findViewById(R.id.contact_info_bar).performClick();
 		idle();
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Crew Alice 5550202", shadowOf(dialog).getTitle() + " " + dialog.getListView().getAdapter().getItem(0)
+		assertEquals("Crew Alice 5550303", shadowOf(dialog).getTitle() + " " + dialog.getListView().getAdapter().getItem(0)
 				+ " " + dialog.getListView().getAdapter().getItem(1));
 		g.findViewById(R.id.textViewLeaveChat).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
