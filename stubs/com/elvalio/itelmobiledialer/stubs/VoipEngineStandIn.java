@@ -3,10 +3,15 @@
  * outgrows every caller here, so this plain stand-in takes the screens' commands on
  * "com.elvalio.itelmobiledialer.dialerguiintent", keeps them for a run to read, and does the
  * engine's part of each:
- * - registering: SIPProvider.registered and ITelMobileDialerGUI.statusText;
+ * - registering: SIPProvider.registered and ITelMobileDialerGUI.statusText, then open chats are
+ *   told with changestatus on "com.elvalio.itelmobiledialer.messageintent";
  * - calls: from_call=accept / reject answered on "com.elvalio.dialer.broadcastfromdialer" with
  *   from_dialer=connected / ended; from_dialer=quality once a LinkQualityMonitor sample is fed;
- *   an incoming call starts CallFrameGUIActivity with from_dialer=incoming;
+ *   an incoming call starts CallFrameGUIActivity with from_dialer=incoming; the remote side may
+ *   answer or hang up (from_dialer=ended);
+ * - the call log: each call it carries (a startcall, or an incoming call) is stored in
+ *   ContactManager's calllog table when it ends: number, date (its start), duration (seconds
+ *   connected), type 0 outgoing, 1 incoming answered, 2 missed;
  * - messages and groups: stored in the app's own database (ContactManager's tables), then open
  *   chats are told on "com.elvalio.itelmobiledialer.messageintent" with newmessage=<chat key:
  *   number or group id> or groupcreated=<group id>;
@@ -23,6 +28,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.elvalio.itelmobiledialer.data.ContactManager;
@@ -47,6 +53,10 @@ public final class VoipEngineStandIn extends BroadcastReceiver
 
 	private final Context context;
 	private int groupCount = 0;
+	// The call it carries: its number (null when none), start, kind and when it connected (0 not yet).
+	private String callNumber;
+	private long callDate, connectedAt;
+	private boolean callIncoming;
 
 	private VoipEngineStandIn(Context context)
 	{
@@ -63,6 +73,7 @@ public final class VoipEngineStandIn extends BroadcastReceiver
 				new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
 		SIPProvider.registered = true;
 		ITelMobileDialerGUI.statusText = "Registered";
+		engine.tellChats("changestatus", "registered");
 		return engine;
 	}
 
@@ -71,6 +82,7 @@ public final class VoipEngineStandIn extends BroadcastReceiver
 		LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 		SIPProvider.registered = false;
 		ITelMobileDialerGUI.statusText = "";
+		tellChats("changestatus", "unregistered");
 	}
 
 	/**
@@ -96,9 +108,11 @@ public final class VoipEngineStandIn extends BroadcastReceiver
 		String call = intent.getStringExtra("from_call");
 		String[] pair = null;
 		if ("accept".equals(call))
-			fromDialer("connected");
+			remoteAnswer();
 		else if ("reject".equals(call))
-			fromDialer("ended");
+			remoteHangUp();
+		else if (intent.hasExtra("startcall"))
+			beginCall(intent.getStringExtra("startcall"), false);
 		else if ((pair = intent.getStringArrayExtra("outgoingmessage")) != null)
 			storeMessage(pair[0], null, null, pair[1], 1);
 		else if ((pair = intent.getStringArrayExtra("outgoinggroupmessage")) != null)
@@ -194,6 +208,7 @@ public final class VoipEngineStandIn extends BroadcastReceiver
 	 */
 	public void incomingCall(String number)
 	{
+		beginCall(number, true);
 		Intent intent = new Intent(context, CallFrameGUIActivity.class);
 		intent.putExtra("from_dialer", "incoming");
 		intent.putExtra("number", number);
@@ -206,7 +221,35 @@ public final class VoipEngineStandIn extends BroadcastReceiver
 	 */
 	public void remoteAnswer()
 	{
+		connectedAt = SystemClock.elapsedRealtime();
 		fromDialer("connected");
+	}
+
+	/**
+	 * The other side hangs up (the screen's reject ends a call the same way): the call is recorded.
+	 */
+	public void remoteHangUp()
+	{
+		if (callNumber != null)
+		{
+			ContentValues values = new ContentValues();
+			values.put("number", callNumber);
+			values.put("date", callDate);
+			values.put("duration", String.valueOf(connectedAt == 0 ? 0 : (SystemClock.elapsedRealtime() - connectedAt) / 1000));
+			values.put("type", !callIncoming ? 0 : connectedAt != 0 ? 1 : 2);
+			db().insert("calllog", null, values);
+			ContactManager.getInstance(context).notifyChange();
+			callNumber = null;
+		}
+		fromDialer("ended");
+	}
+
+	private void beginCall(String number, boolean incoming)
+	{
+		callNumber = number;
+		callDate = System.currentTimeMillis();
+		connectedAt = 0;
+		callIncoming = incoming;
 	}
 
 	/**

@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 /**
- * A row's box: its call joins the selection when checked and leaves it when unchecked.
+ * A row's box: its call joins the selection when checked and leaves it, and select-all, when
+ * unchecked.
  */
 final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
@@ -28,7 +29,11 @@ final class ItemCheckedListener implements CompoundButton.OnCheckedChangeListene
 			row = (View) row.getParent();
 		Long id = ((CallLogItemHolder) row.getTag()).callId;
 		if (!checked)
+		{
 			fragment.selectedIds.remove(id);
+			// Not every row is selected now, so Delete removes only the checked rows.
+			fragment.selectAllCheckBox.setChecked(false);
+		}
 		else if (!fragment.selectedIds.contains(id))
 			fragment.selectedIds.add(id);
 	}

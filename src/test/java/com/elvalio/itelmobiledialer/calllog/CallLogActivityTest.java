@@ -235,6 +235,23 @@ public class CallLogActivityTest
 	}
 
 	@Test
+	public void uncheckingRowAfterSelectAllKeepsIt()
+	{
+		for (int i = 0; i < 3; i++)
+			call(0, "55530" + i, midnight - i * 60000L, 1, "1");
+		start();
+		CallLogFragment f = log.leftFragment;
+		log.findViewById(R.id.delete_call_log).performClick();
+		f.selectAllCheckBox.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		row(f, 1).selectBox.performClick();
+		f.getView().findViewById(R.id.take_action).performClick();
+		settle(f.listView, 1);
+		assertEquals(1, count());
+		assertEquals("555301", text(row(f, 0).nameText));
+	}
+
+	@Test
 	public void dayHeadersAcrossMidnight()
 	{
 		call(0, "1", midnight + 1000, 1, "1");
