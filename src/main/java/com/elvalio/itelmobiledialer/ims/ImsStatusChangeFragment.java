@@ -184,6 +184,9 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 		preferences = getActivity().getSharedPreferences("MobileDialer", 0);
         username = preferences.getString("username", "");
         password = preferences.getString("password", "");
+        // A new run starts from the status stored by the last post.
+        if (presenceStatus.length() == 0)
+            presenceStatus = preferences.getString("presence_status", "");
 		
 		noteView = (TextView) rootView.findViewById(R.id.ims_status_textview);
 		currentStateView = (TextView) rootView.findViewById(R.id.ims_status_current_state);

@@ -142,6 +142,16 @@ public class ImsSectionTest
 		assertTrue(((Checkable) openIms(2).thirdPage.getView().findViewById(R.id.ims_status_away_chek)).isChecked());
 	}
 
+	@Test
+	public void storedStatusAfterRestart()
+	{
+		prefs.edit().putString("presence_status", "away").commit();
+		View page = openIms(2).thirdPage.getView();
+		assertTrue(((Checkable) page.findViewById(R.id.ims_status_away_chek)).isChecked());
+		note(page, "back soon", AlertDialog.BUTTON_POSITIVE);
+		assertEquals("away back soon", engine.publishedStatus + " " + engine.publishedNote);
+	}
+
 	static File png(int width, int height) throws IOException
 	{
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
