@@ -165,6 +165,8 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phonebook_show_details);
+		// Editing is the phone book's; this screen has no action for the shared layout's edit.
+		findViewById(R.id.edit).setVisibility(View.GONE);
 		
 		handler=new Handler(getMainLooper());
 		

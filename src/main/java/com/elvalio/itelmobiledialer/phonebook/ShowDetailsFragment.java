@@ -210,6 +210,8 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		editButton.setOnClickListener(new FragmentEditClickListener(this));
 		
 		contactImage = (ImageView) rootView.findViewById(R.id.contact_image);
+		// The photo shows as a band 160dp high, as in ShowDetailsActivity.
+		contactImage.setMaxHeight((int) (160 * getResources().getDisplayMetrics().density));
 		// Without data, the photo, star, name and number list are left empty until
 		// showContactDetails supplies them.
 		if(!noArguments){
