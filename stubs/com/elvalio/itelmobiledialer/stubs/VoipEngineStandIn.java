@@ -26,7 +26,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -190,12 +189,8 @@ public final class VoipEngineStandIn extends BroadcastReceiver
 
 	private void changeMembers(String groupId, String numbers, boolean add)
 	{
-		Cursor cursor = db().rawQuery("SELECT members FROM imgroups WHERE groupid = ?",
-				new String[] { groupId });
-		Set<String> members = new LinkedHashSet<String>();
-		if (cursor.moveToFirst() && cursor.getString(0) != null)
-			members.addAll(Arrays.asList(cursor.getString(0).split(";")));
-		cursor.close();
+		Set<String> members = new LinkedHashSet<String>(
+				Arrays.asList(ContactManager.getInstance(context).getGroupMembers(groupId)));
 		if (add)
 			members.addAll(Arrays.asList(numbers.split(";")));
 		else

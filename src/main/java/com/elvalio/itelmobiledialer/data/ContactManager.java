@@ -139,10 +139,9 @@ public final class ContactManager extends SQLiteOpenHelper
 		return presence >= 1 && presence <= 3 ? 1 : 0;
 	}
 
-	public String getGroupName(String groupId)
+	private String readString(String sql, String arg)
 	{
-		Cursor cursor = getReadableDatabase().rawQuery(
-				"SELECT name FROM imgroups WHERE groupid = ?", new String[] { groupId });
+		Cursor cursor = getReadableDatabase().rawQuery(sql, new String[] { arg });
 		try
 		{
 			return cursor.moveToFirst() ? cursor.getString(0) : null;
@@ -153,22 +152,18 @@ public final class ContactManager extends SQLiteOpenHelper
 		}
 	}
 
+	public String getGroupName(String groupId)
+	{
+		return readString("SELECT name FROM imgroups WHERE groupid = ?", groupId);
+	}
+
 	/**
 	 * The group's stored member numbers; none for an unknown group.
 	 */
 	public String[] getGroupMembers(String groupId)
 	{
-		Cursor cursor = getReadableDatabase().rawQuery(
-				"SELECT members FROM imgroups WHERE groupid = ?", new String[] { groupId });
-		try
-		{
-			String members = cursor.moveToFirst() ? cursor.getString(0) : null;
-			return members == null || members.isEmpty() ? new String[0] : members.split(";");
-		}
-		finally
-		{
-			cursor.close();
-		}
+		String members = readString("SELECT members FROM imgroups WHERE groupid = ?", groupId);
+		return members == null || members.isEmpty() ? new String[0] : members.split(";");
 	}
 
 	public int getRemoveMembersFlag(String groupId)
