@@ -102,13 +102,13 @@ public class PhoneBookFrargment extends  Fragment implements View.OnClickListene
 
 		if (showDetailsFragment != null) {
 
-			// instantiateItem returns the adapter's fragment for that index, and the cast assumes
-			// which page class sits there.
+			// instantiateItem returns the adapter's fragment for that index; the contacts list is
+			// the last page, at index 1 or 2 as the subscribed page is absent or present.
 			if (position == 1) {
 				Log.d("DevLog", "From Contact View");
 
 				((ContactsListFragment) pagerAdapter
-						.instantiateItem(viewPager, 1)).refreshContacts();
+						.instantiateItem(viewPager, pagerAdapter.getCount() - 1)).refreshContacts();
 
 			} else if (position == 2) {
 				// Selecting position 2 refreshes favourites on the all-contacts page at index 0,

@@ -38,6 +38,7 @@ import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class ShowDetailsActivity extends Activity implements GestureDetector.OnGestureListener, View.OnClickListener{
@@ -237,6 +238,13 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 				e1.printStackTrace();
 			}
 			fullImage = BitmapFactory.decodeStream(is);
+			if(is != null){
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			// If the stream could not be opened or decoded, the placeholder is used instead.
 			if(fullImage == null){
 				fullImage = BitmapFactory.decodeResource(getResources(), R.drawable.pic_phonebook_no_image);
@@ -251,8 +259,9 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 		// height of 1080.
 		imageScaledHeight = ratio * fullImage.getHeight();
 		
-		// The width is always set to the screen width, while the height follows the clamped ratio.
-		fullImage = Bitmap.createScaledBitmap(fullImage, (int)screenWidth, (int) imageScaledHeight, false);
+		// The width is the screen width, or the photo's own where it is wider, and the height
+		// follows the clamped ratio, so the photo keeps its aspect.
+		fullImage = Bitmap.createScaledBitmap(fullImage, (int) Math.max(screenWidth, fullImage.getWidth()), (int) imageScaledHeight, false);
 		// At 320 dpi the band is 320 px. With a 1080-pixel scaled height the offset is
 		// (1080−320)/2 = 380, so rows 380–699 are shown.
 		imageOffset = (int) ((imageScaledHeight - dpToPx(160, this))/2f);

@@ -141,9 +141,12 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			contactBitmap = ContactLookup.loadContactPhotoLegacy(getActivity(), this.contactId);
 		}
 		
-		// When no photo is found, the view keeps whatever image it already shows.
+		// When no photo is found, the placeholder replaces the previous contact's photo.
 		if(contactBitmap != null){
 			contactImage.setImageBitmap(contactBitmap);
+		}
+		else{
+			contactImage.setImageResource(R.drawable.pic_phonebook_no_image);
 		}
 		// Looked up lazily because an instance created without data skipped the lookup in
 		// onCreateView and may later be filled by showContactDetails.
@@ -164,13 +167,12 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			
 
 		Bundle bundle = null;
-		// Arguments take priority; the saved "dataKey" bundle is used only when there are none.
-		if (getArguments() == null) {
-			if (savedInstanceState != null) {
-				bundle = savedInstanceState.getBundle("dataKey");
-			}
+		// The saved "dataKey" bundle, the last contact shown, takes priority; the arguments are used
+		// only when there is none.
+		if (savedInstanceState != null) {
+			bundle = savedInstanceState.getBundle("dataKey");
 		}
-		else{
+		if (bundle == null) {
 			bundle = getArguments();
 		}
 

@@ -13,11 +13,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -217,6 +221,36 @@ public class PhoneBookTest
 		Intent edit = shadowOf(book).getNextStartedActivity();
 		assertEquals(Intent.ACTION_EDIT, edit.getAction());
 		assertEquals(ContactsContract.Contacts.CONTENT_URI + "/" + cid, edit.getDataString());
+	}
+
+	private ShowDetailsFragment inPane(Bundle info, Fragment.SavedState state)
+	{
+		ShowDetailsFragment pane = new ShowDetailsFragment();
+		pane.setArguments(info);
+		pane.setInitialSavedState(state);
+		book.getSupportFragmentManager().beginTransaction().replace(R.id.showdetails_fragment, pane).commit();
+		idle();
+		return pane;
+	}
+
+	@Test
+	public void fixedDetailsPane()
+	{
+		open();
+		FrameLayout frame = new FrameLayout(book);
+		frame.setId(R.id.showdetails_fragment);
+		((ViewGroup) view(R.id.fragment_container).getParent()).addView(frame);
+		Bundle annInfo = new Bundle();
+		annInfo.putString("name", "Ann");
+		annInfo.putLong("_id", ann);
+		ShowDetailsFragment pane = inPane(annInfo, null);
+		pick(2);
+		assertEquals("Cid", ((TextView) frame.findViewById(R.id.display_name)).getText().toString());
+		assertEquals(R.drawable.pic_phonebook_no_image, drawn(frame.findViewById(R.id.contact_image), false));
+		view(R.id.subscribed_numbers_tab).performClick();
+		idle();
+		inPane(annInfo, book.getSupportFragmentManager().saveFragmentInstanceState(pane));
+		assertEquals("Cid", ((TextView) frame.findViewById(R.id.display_name)).getText().toString());
 	}
 
 	private ShowDetailsActivity details(Long id)
