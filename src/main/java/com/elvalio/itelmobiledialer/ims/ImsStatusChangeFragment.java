@@ -87,6 +87,8 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 		try {
 			fragment.imageUri = Uri.fromFile(ImageFileUtil.createImageFile());
 		} catch (IOException e) {
+			// Without a file the camera has no output uri and no earlier file is taken for it.
+			fragment.imageUri = null;
 			Log.e("Jdoe", "Expetion creating Image File " + e);
 			e.printStackTrace();
 		}
@@ -286,15 +288,15 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
                 boolean isCamera = true;
                 if (data != null) {
                     String action = data.getAction();
-                    // The camera leaves data null or with no action; a null action is treated as a
-                    // gallery pick.
-                    isCamera = action == null ? false : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+                    // The camera leaves data null or with no action; a null action with a picked
+                    // uri is a gallery pick.
+                    isCamera = action == null ? data.getData() == null : action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
                 }
 
                 // For a camera result the image is in imageUri, the file passed as EXTRA_OUTPUT.
                 Uri selectedImageUri = isCamera ? imageUri : (data == null ? null : data.getData());
-                if (!isCamera) {
-                    // On a gallery pick the unused camera temp file is removed.
+                if (!isCamera && imageUri != null) {
+                    // On a gallery pick the unused camera temp file, if one was made, is removed.
                     deleteFile(FileChooserUtils.getPath(getActivity(), imageUri));
                 }
                 Log.d("Jdoe", "Image uri " + selectedImageUri);
@@ -316,7 +318,8 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(getActivity(), "No image was selected", Toast.LENGTH_SHORT).show();
                 // A cancel also removes the unused temp file.
-                deleteFile(FileChooserUtils.getPath(getActivity(), imageUri));
+                if (imageUri != null)
+                    deleteFile(FileChooserUtils.getPath(getActivity(), imageUri));
             }
 
         }

@@ -187,8 +187,17 @@ public class ImsSectionTest
 		assertArrayEquals(sent, server.stored);
 		assertArrayEquals(sent, Files.readAllBytes(ProfilePictureUploader.getProfileImageFile(ims, null).toPath()));
 		assertEquals(20, owner.getDrawable().getIntrinsicHeight());
-		assertEquals("false No image was selected", pick(ims, RESULT_OK, new Intent()));
+		assertEquals("true null", pick(ims, RESULT_OK, new Intent()));
 		assertEquals("false Selected file path could not be resolved", pick(ims, RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1"))));
 		assertEquals("false No image was selected", pick(ims, RESULT_CANCELED, null));
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		for (File shot : pictures.listFiles())
+			shot.delete();
+		assertTrue(pictures.delete());
+		Files.createSymbolicLink(pictures.toPath(), new File("/proc").toPath());
+		ims.thirdPage.getView().findViewById(R.id.upload_image).performClick();
+		assertNull(ims.thirdPage.imageUri);
+		ims.thirdPage.onActivityResult(100, RESULT_CANCELED, null);
+		ims.thirdPage.onActivityResult(100, RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 	}
 }
