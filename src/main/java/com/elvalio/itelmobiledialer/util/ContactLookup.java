@@ -12,6 +12,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -112,7 +113,18 @@ public final class ContactLookup
 
 	private static Bitmap decode(InputStream stream)
 	{
-		return stream == null ? null : BitmapFactory.decodeStream(stream);
+		if (stream == null)
+			return null;
+		Bitmap photo = BitmapFactory.decodeStream(stream);
+		try
+		{
+			stream.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		return photo;
 	}
 
 	public static boolean isFavourite(Context context, String id)
