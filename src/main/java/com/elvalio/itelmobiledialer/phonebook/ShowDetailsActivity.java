@@ -60,7 +60,7 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 	 * Converts dp to pixels as densityDpi / 160 × dp. At 320 dpi, 160dp gives 320 px and 5dp gives
 	 * 10 px.
 	 */
-	private static float dpToPx(float dp, Context context){
+	static float dpToPx(float dp, Context context){
 	    float px = context.getResources().getDisplayMetrics().densityDpi /
 	                (160f) * dp;
 	                // Very small results are raised to one pixel, so the result is never below 1.

@@ -213,7 +213,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		
 		contactImage = (ImageView) rootView.findViewById(R.id.contact_image);
 		// The photo shows as a band 160dp high, as in ShowDetailsActivity.
-		contactImage.setMaxHeight((int) (160 * getResources().getDisplayMetrics().density));
+		contactImage.setMaxHeight((int) ShowDetailsActivity.dpToPx(160, getActivity()));
 		// Without data, the photo, star, name and number list are left empty until
 		// showContactDetails supplies them.
 		if(!noArguments){
