@@ -17,6 +17,6 @@ final class ButtonClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		SendMessageActivity.access$3300(activity);
+		SendMessageActivity.sendMessage(activity);
 	}
 }

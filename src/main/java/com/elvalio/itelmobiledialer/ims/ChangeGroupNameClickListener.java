@@ -32,6 +32,6 @@ final class ChangeGroupNameClickListener implements View.OnClickListener, Dialog
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		SendMessageActivity.access$1300(activity, nameEdit.getText().toString());
+		SendMessageActivity.changeGroupName(activity, nameEdit.getText().toString());
 	}
 }

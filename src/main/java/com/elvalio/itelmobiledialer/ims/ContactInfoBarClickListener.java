@@ -26,7 +26,7 @@ final class ContactInfoBarClickListener implements View.OnClickListener
 	{
 		if (SendMessageActivity.isGroup)
 		{
-			SendMessageActivity.access$1400(activity, activity.participants);
+			SendMessageActivity.showMembers(activity, activity.participants);
 			return;
 		}
 		Cursor cursor = activity.getContentResolver().query(

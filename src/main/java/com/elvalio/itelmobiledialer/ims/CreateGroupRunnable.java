@@ -15,6 +15,6 @@ final class CreateGroupRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		SendMessageActivity.access$900(activity, activity.participants, activity.groupName);
+		SendMessageActivity.requestGroupCreation(activity, activity.participants, activity.groupName);
 	}
 }

@@ -50,7 +50,7 @@ public class IMSFragmentActivity extends FragmentActivity
 	/**
 	 * Hides the soft keyboard that the status page's note may have left open.
 	 */
-	static void access$500(IMSFragmentActivity activity)
+	static void hideKeyboard(IMSFragmentActivity activity)
 	{
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(activity.pager.getWindowToken(), 0);
@@ -59,7 +59,7 @@ public class IMSFragmentActivity extends FragmentActivity
 	/**
 	 * Shows the stored status note on the status page.
 	 */
-	static void access$600(IMSFragmentActivity activity)
+	static void showStoredNote(IMSFragmentActivity activity)
 	{
 		activity.thirdPage.noteView.setText(Emoticons.getEmoticonText(activity,
 				activity.getSharedPreferences("MobileDialer", 0).getString("presence_note", "")));

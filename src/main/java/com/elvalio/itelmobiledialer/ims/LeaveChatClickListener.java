@@ -28,7 +28,7 @@ final class LeaveChatClickListener implements View.OnClickListener, DialogInterf
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		SendMessageActivity.access$600(activity, "leavegroup", SendMessageActivity.groupId);
+		SendMessageActivity.sendCommand(activity, "leavegroup", SendMessageActivity.groupId);
 		activity.finish();
 	}
 }

@@ -62,7 +62,7 @@ final class MessageCursorAdapter extends android.support.v4.widget.CursorAdapter
 		view.setTag(new Object[] { cursor.getLong(cursor.getColumnIndex("_id")), text });
 
 		if (cursor.getPosition() == cursor.getCount() - 1)
-			SendMessageActivity.access$2400(activity);
+			SendMessageActivity.setListReady(activity);
 		else if (cursor.getPosition() == 0 && activity.listReady && cursor.getCount() == 50 * activity.loaderState)
 		{
 			activity.loaderState++;

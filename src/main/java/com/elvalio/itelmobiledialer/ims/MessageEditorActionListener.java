@@ -21,7 +21,7 @@ final class MessageEditorActionListener implements TextView.OnEditorActionListen
 	{
 		if (actionId != EditorInfo.IME_ACTION_SEND)
 			return false;
-		SendMessageActivity.access$3300(activity);
+		SendMessageActivity.sendMessage(activity);
 		return true;
 	}
 }

@@ -35,7 +35,7 @@ final class MessageReceiver extends BroadcastReceiver
 			SendMessageActivity.groupId = intent.getStringExtra("groupcreated");
 			activity.messageEditText.setEnabled(true);
 			activity.messageEditText.setHint("");
-			SendMessageActivity.access$1800(activity);
+			SendMessageActivity.showGroupControls(activity);
 		}
 		String chat = SendMessageActivity.groupId != null ? SendMessageActivity.groupId : SendMessageActivity.contactNumber;
 		if (intent.hasExtra("newmessage") && intent.getStringExtra("newmessage").equals(chat))

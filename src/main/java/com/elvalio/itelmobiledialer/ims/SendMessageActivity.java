@@ -280,13 +280,13 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    static void access$600(SendMessageActivity activity, String extra, String value) {
+    static void sendCommand(SendMessageActivity activity, String extra, String value) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         intent.putExtra(extra, value);
         LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
-    static void access$900(SendMessageActivity activity, String[] members, String newGroupName) {
+    static void requestGroupCreation(SendMessageActivity activity, String[] members, String newGroupName) {
         Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
         // Members are joined with ";" into the first element and the group name goes in the
         // second.
@@ -295,14 +295,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     }
 
     // requests the group rename and shows the new name right away
-    static void access$1300(SendMessageActivity activity, String newGroupName) {
+    static void changeGroupName(SendMessageActivity activity, String newGroupName) {
         activity.broadcastExtra("changegroupname", groupId, newGroupName);
         activity.groupName = newGroupName;
         activity.nameTextView.setText(newGroupName);
     }
 
     // replaces any open "dialog" fragment with the member list of this group
-    static void access$1400(SendMessageActivity activity, String[] members) {
+    static void showMembers(SendMessageActivity activity, String[] members) {
         android.support.v4.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         Fragment previous = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if (previous != null) {
@@ -313,17 +313,17 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         MemberListDialog.newInstance(members, activity.groupName, groupId).show(transaction, "dialog");
     }
 
-    static void access$1800(SendMessageActivity activity) {
+    static void showGroupControls(SendMessageActivity activity) {
         activity.menuButton.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.message_sending_layout).setVisibility(View.VISIBLE);
     }
 
-    static void access$2400(SendMessageActivity activity) {
+    static void setListReady(SendMessageActivity activity) {
         activity.listReady = true;
     }
 
     // sends the typed text to the contact or to the group
-    static void access$3300(SendMessageActivity activity) {
+    static void sendMessage(SendMessageActivity activity) {
         String text = activity.messageEditText.getText().toString();
         activity.findViewById(R.id.emo_pad).setVisibility(View.GONE);
         // Nothing is sent while not registered. The typed text stays in the box in that case.

@@ -28,8 +28,8 @@ final class TabPageChangeListener implements android.support.v4.view.ViewPager.O
                 activity.secondTab.setTextColor(activity.getResources().getColor(android.R.color.black));
                 activity.thirdTab.setTextColor(activity.getResources().getColor(android.R.color.black));
 
-                // Tabs 0 and 1 call the same access method; tab 2 calls a different one.
-                IMSFragmentActivity.access$500(activity);
+                // Tabs 0 and 1 hide the keyboard; tab 2 shows the stored note.
+                IMSFragmentActivity.hideKeyboard(activity);
                 break;
 
             case 1:
@@ -41,7 +41,7 @@ final class TabPageChangeListener implements android.support.v4.view.ViewPager.O
                 activity.secondTab.setTextColor(activity.getResources().getColor(android.R.color.white));
                 activity.thirdTab.setTextColor(activity.getResources().getColor(android.R.color.black));
 
-                IMSFragmentActivity.access$500(activity);
+                IMSFragmentActivity.hideKeyboard(activity);
                 break;
 
             case 2:
@@ -53,7 +53,7 @@ final class TabPageChangeListener implements android.support.v4.view.ViewPager.O
                 activity.secondTab.setTextColor(activity.getResources().getColor(android.R.color.black));
                 activity.thirdTab.setTextColor(activity.getResources().getColor(android.R.color.white));
 
-                IMSFragmentActivity.access$600(activity);
+                IMSFragmentActivity.showStoredNote(activity);
                 break;
         }
     }
