@@ -1,6 +1,6 @@
 /*
  * Hosts the phone book inside a parent RootActivity. On first creation it adds a
- * PhoneBookFrargment, built from the launching intent's extras, to the fragment container.
+ * PhoneBookFragment, built from the launching intent's extras, to the fragment container.
  * showDetails either updates a details fragment already placed in the layout or pushes a new
  * tagged ShowDetailsFragment onto the back stack. Back presses first collapse the call/SMS options
  * panel if it is visible, then pop the details screen, and only when no details screen exists hand
@@ -20,7 +20,7 @@ import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 
 public class PhoneBookContainerActivity extends FragmentActivity implements ContainerCallback{
 
-	private PhoneBookFrargment phoneBookFragment;
+	private PhoneBookFragment phoneBookFragment;
 
 	@Override
 	public void showDetails(Bundle info) {
@@ -117,7 +117,7 @@ public class PhoneBookContainerActivity extends FragmentActivity implements Cont
 			if (savedInstanceState != null) {
 				return;
 			}
-			phoneBookFragment = new PhoneBookFrargment();
+			phoneBookFragment = new PhoneBookFragment();
 			phoneBookFragment.setArguments(getIntent().getExtras());
 			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, phoneBookFragment).commit();
 		}else{

@@ -11,9 +11,9 @@ import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
  */
 final class TabPageChangeListener implements ViewPager.OnPageChangeListener
 {
-	final PhoneBookFrargment fragment;
+	final PhoneBookFragment fragment;
 
-	TabPageChangeListener(PhoneBookFrargment fragment)
+	TabPageChangeListener(PhoneBookFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -23,7 +23,7 @@ import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 
 import java.util.ArrayList;
 
-public class PhoneBookFrargment extends  Fragment implements View.OnClickListener , TabSelectionListener{
+public class PhoneBookFragment extends  Fragment implements View.OnClickListener , TabSelectionListener{
 
 	View rootView;
 	TextView allTab;
