@@ -128,7 +128,7 @@ public final class VoipEngineStandIn extends BroadcastReceiver
 			db().delete("imgroups", "groupid = ?", new String[] { intent.getStringExtra("leavegroup") });
 		else if (intent.hasExtra("changestatus"))
 		{
-			SharedPreferences preferences = context.getSharedPreferences("MobileDialer", 0);
+			SharedPreferences preferences = context.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 			publishedStatus = preferences.getString("presence_status", "");
 			publishedNote = preferences.getString("presence_note", "");
 		}

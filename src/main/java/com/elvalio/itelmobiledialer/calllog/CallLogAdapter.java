@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -137,12 +138,12 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
 				.getFirstVisiblePosition();
 		View v = fragment.listView.getChildAt(0);
 		fragment.scrollTop = v == null ? 0 : v.getTop();
-		// 0 and 8 are View.VISIBLE and View.GONE. Outside edit mode the box is also unchecked.
+		// Outside edit mode the box is also unchecked.
 		if (fragment.editMode)
-			pcl.selectBox.setVisibility(0);
+			pcl.selectBox.setVisibility(View.VISIBLE);
 		else
 		{
-			pcl.selectBox.setVisibility(8);
+			pcl.selectBox.setVisibility(View.GONE);
 			pcl.selectBox.setChecked(false);
 		}
 		// This runs only when the last row of the current cursor is bound while loadFinished is
@@ -151,21 +152,21 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
 			fragment.getLoaderManager().restartLoader(0, null, fragment);
 		if (pcl.showHeader)
 		{
-			pcl.headerLayout.setVisibility(0);
+			pcl.headerLayout.setVisibility(View.VISIBLE);
 			DateFormat df = new SimpleDateFormat("dd, MMM yyyy");
 			String s1 = df.format(new Date(cur.getLong(cur
 					.getColumnIndex("date"))));
 			// Today's and yesterday's dates are replaced by words. "Yesterday" is the date
-			// 86,400,000 ms (24 hours) before now.
+			// 24 hours before now.
 			if (s1.equals(df.format(new Date())))
 				s1 = fragment.getString(R.string.today);
 			else if (s1.equals(df.format(new Date(System
-					.currentTimeMillis() - 86400000L))))
+					.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))))
 				s1 = fragment.getString(R.string.yesterday);
 			pcl.headerText.setText(s1);
 		}
 		else
-			pcl.headerLayout.setVisibility(8);
+			pcl.headerLayout.setVisibility(View.GONE);
 		String s2 = cur.getString(cur.getColumnIndex("number"));
 		String s3 = cur.getString(cur.getColumnIndex("duration"));
 		int i = cur.getInt(cur.getColumnIndex("type"));
@@ -178,7 +179,7 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
 			pcl.selectBox.setChecked(true);
 		else
 			pcl.selectBox.setChecked(false);
-		pcl.timeText.setText(DateFormat.getTimeInstance(3).format(new Date(l1)));
+		pcl.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(l1)));
 		// Type 1 gets the incoming icon, 0 outgoing, 2 missed and 3 call-through. Any other value
 		// leaves the background from the view's earlier use.
 		if (i == 1)

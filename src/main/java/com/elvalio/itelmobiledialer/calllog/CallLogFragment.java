@@ -145,7 +145,7 @@ public final class CallLogFragment extends Fragment
 			if (cursor.getCount() != 0)
 			{
 				editMode = true;
-				selectAllHeader.setVisibility(0);
+				selectAllHeader.setVisibility(View.VISIBLE);
 				selectAllCheckBox.setChecked(false);
 				// The delete_call_log view's background changes to ic_delete while editing.
 				// exitEditMode puts back ic_menu_delete.
@@ -245,7 +245,7 @@ public final class CallLogFragment extends Fragment
 		if (editMode)
 		{
 			editMode = false;
-			selectAllHeader.setVisibility(8);
+			selectAllHeader.setVisibility(View.GONE);
 			getActivity().findViewById(R.id.delete_call_log)
 					.setBackgroundResource(
 							android.R.drawable.ic_menu_delete);
@@ -308,7 +308,7 @@ public final class CallLogFragment extends Fragment
 					ContactManager
 							.getInstance(getActivity())
 							.deleteCallLogs(s);
-				selectAllHeader.setVisibility(8);
+				selectAllHeader.setVisibility(View.GONE);
 				selectAllCheckBox.setChecked(false);
 				adapter.notifyDataSetChanged();
 				// Also resets the delete icon and clears editMode.

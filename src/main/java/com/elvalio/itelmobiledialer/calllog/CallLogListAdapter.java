@@ -2,6 +2,7 @@ package com.elvalio.itelmobiledialer.calllog;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -116,14 +117,14 @@ final class CallLogListAdapter extends android.support.v4.widget.CursorAdapter
 			fragment.firstVisiblePosition = fragment.listView.getFirstVisiblePosition();
 			View view1 = fragment.listView.getChildAt(0);
 			fragment.scrollTop = view1 == null ? 0 : view1.getTop();
-			// 0 and 8 are View.VISIBLE and View.GONE. Outside edit mode the box is also unchecked.
+			// Outside edit mode the box is also unchecked.
 			if (fragment.editMode)
 			{
-				callloglistitemholder.selectBox.setVisibility(0);
+				callloglistitemholder.selectBox.setVisibility(View.VISIBLE);
 			}
 			else
 			{
-				callloglistitemholder.selectBox.setVisibility(8);
+				callloglistitemholder.selectBox.setVisibility(View.GONE);
 				callloglistitemholder.selectBox.setChecked(false);
 			}
 			// This runs only when the last row of the current cursor is bound while loadFinished
@@ -133,20 +134,20 @@ final class CallLogListAdapter extends android.support.v4.widget.CursorAdapter
 				fragment.getLoaderManager().restartLoader(0, null, fragment);
 			if (callloglistitemholder.showHeader)
 			{
-				callloglistitemholder.headerLayout.setVisibility(0);
+				callloglistitemholder.headerLayout.setVisibility(View.VISIBLE);
 				DateFormat dateformat = new SimpleDateFormat("dd, MMM yyyy");
 				String s = dateformat.format(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
 				// Today's and yesterday's dates are replaced by words. "Yesterday" is the date
-				// 0x5265c00 ms (86,400,000 ms, 24 hours) before now.
+				// 24 hours before now.
 				if (s.equals(dateformat.format(new Date())))
 					s = fragment.getString(R.string.today);
-				else if (s.equals(dateformat.format(new Date(System.currentTimeMillis() - 0x5265c00L))))
+				else if (s.equals(dateformat.format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))))
 					s = fragment.getString(R.string.yesterday);
 				callloglistitemholder.headerText.setText(s);
 			}
 			else
 			{
-				callloglistitemholder.headerLayout.setVisibility(8);
+				callloglistitemholder.headerLayout.setVisibility(View.GONE);
 			}
 			String s1 = cursor.getString(cursor.getColumnIndex("number"));
 			String s2 = cursor.getString(cursor.getColumnIndex("duration"));
@@ -160,7 +161,7 @@ final class CallLogListAdapter extends android.support.v4.widget.CursorAdapter
 				callloglistitemholder.selectBox.setChecked(true);
 			else
 				callloglistitemholder.selectBox.setChecked(false);
-			callloglistitemholder.timeText.setText(DateFormat.getTimeInstance(3).format(new Date(l)));
+			callloglistitemholder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(l)));
 			// Every row gets this same icon, whatever the type column holds.
 			callloglistitemholder.callTypeIcon.setBackgroundResource(R.drawable.outgoing_callthrough);
 			// The name and photo lookups are posted to the fragment's handler, so binding returns

@@ -88,7 +88,7 @@ public class CallFrameGUIActivity extends Activity implements
 	private boolean soundControlOpen = false;
 	String inControlId = "in_control_1", outControlId = "out_control_1";
 	int volumeLevel = 0;
-	private final int callKeyCode = 5;
+	private final int callKeyCode = KeyEvent.KEYCODE_CALL;
 	private int previousVolumeStream;
 	public static volatile boolean speakerOn;
 
@@ -180,7 +180,7 @@ public class CallFrameGUIActivity extends Activity implements
 				// Below API 11 there is no headset profile proxy, so Bluetooth audio is requested
 				// straight away. From API 11 on, the request waits for the asynchronous headset
 				// proxy callback in BluetoothHeadsetListener.
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					Toast toast = Toast.makeText(
 							this,
 							getString(R.string.bluetooth_on),
@@ -471,7 +471,7 @@ public class CallFrameGUIActivity extends Activity implements
 		// Which toggles show depends on the API level. Below 9 only mute and sound show. From 9 up
 		// to but not including 11, mute and Bluetooth show. From 11 on, mute, speaker and
 		// Bluetooth show. Each button and its background are kept in step.
-		if (android.os.Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			muteButtonBack.setVisibility(View.VISIBLE);
 			soundButtonBack.setVisibility(View.VISIBLE);
 			speakerButtonBack.setVisibility(View.GONE);
@@ -621,8 +621,8 @@ public class CallFrameGUIActivity extends Activity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Dialpad and delete keys are consumed but do nothing here. Key code 5 is the hardware
-		// call key and answers the call, and the end-call key hangs up. Every other key returns
+		// Dialpad and delete keys are consumed but do nothing here. The hardware call key
+		// answers the call, and the end-call key hangs up. Every other key returns
 		// false so the system still handles it, for example the volume keys.
 		KeyCharacterMap keyCharMap = KeyCharacterMap.load(event.getDeviceId());
 		char key = keyCharMap.getNumber(keyCode);
@@ -652,7 +652,7 @@ public class CallFrameGUIActivity extends Activity implements
 		// the headset proxy is requested again only when the adapter is now on; otherwise the
 		// toggle is cleared. The flag is always cleared afterwards, so each retry runs at most
 		// once per mark.
-		if (bluetoothRetry == true && android.os.Build.VERSION.SDK_INT >= 11
+		if (bluetoothRetry == true && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
 				&& bluetoothAdapter.isEnabled() == true) {
 			profileListener = new BluetoothResumeListener(this);
 			bluetoothAdapter.getProfileProxy(this,

@@ -62,6 +62,6 @@ public class IMSFragmentActivity extends FragmentActivity
 	static void showStoredNote(IMSFragmentActivity activity)
 	{
 		activity.thirdPage.noteView.setText(Emoticons.getEmoticonText(activity,
-				activity.getSharedPreferences("MobileDialer", 0).getString("presence_note", "")));
+				activity.getSharedPreferences("MobileDialer", MODE_PRIVATE).getString("presence_note", "")));
 	}
 }

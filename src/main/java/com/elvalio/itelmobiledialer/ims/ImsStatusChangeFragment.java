@@ -183,7 +183,7 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 	{		
 		rootView = (ViewGroup) inflater.inflate(R.layout.ims_status_change_new_layout, null);
 		
-		preferences = getActivity().getSharedPreferences("MobileDialer", 0);
+		preferences = getActivity().getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
         username = preferences.getString("username", "");
         password = preferences.getString("password", "");
         // A new run starts from the status stored by the last post.

@@ -527,7 +527,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         sendButton.setOnClickListener(new ButtonClickListener(this));
 
         int width;
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             getWindowManager().getDefaultDisplay().getSize(size);
             width = size.x;

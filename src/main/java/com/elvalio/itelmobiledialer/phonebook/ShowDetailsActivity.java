@@ -206,7 +206,7 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 		Display display = getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		// Display.getSize needs API 13; older devices fall back to getWidth/getHeight.
-		if (Build.VERSION.SDK_INT >= 13)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
 		{
 			display.getSize(size);
 			screenWidth =  size.x;

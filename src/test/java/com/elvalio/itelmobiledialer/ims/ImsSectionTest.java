@@ -32,7 +32,7 @@ public class ImsSectionTest
 	VoipEngineStandIn engine;
 	Activity root;
 	Application app = RuntimeEnvironment.getApplication();
-	SharedPreferences prefs = app.getSharedPreferences("MobileDialer", 0);
+	SharedPreferences prefs = app.getSharedPreferences("MobileDialer", Context.MODE_PRIVATE);
 
 	@Before
 	public void setUp()
