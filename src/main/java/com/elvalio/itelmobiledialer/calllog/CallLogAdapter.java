@@ -94,31 +94,30 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup viewgroup)
 	{
-		CallLogItemHolder callloglistitemholder = new CallLogItemHolder();
 		View view = fragment.getLayoutInflater(CallLogFragment.savedInstanceState)
 				.inflate(R.layout.calllog_items, null);
-		CallLogItemHolder callloglistitemholder1 = new CallLogItemHolder();
-		callloglistitemholder1.selectBox = (CheckBox) view
+		CallLogItemHolder holder = new CallLogItemHolder();
+		holder.selectBox = (CheckBox) view
 				.findViewById(R.id.item_select);
-		callloglistitemholder1.itemLayout = (LinearLayout) view
+		holder.itemLayout = (LinearLayout) view
 				.findViewById(R.id.log_item);
-		callloglistitemholder1.showHeader = isNewDateGroup(cursor);
-		callloglistitemholder1.headerText = (TextView) view.findViewById(R.id.header);
-		callloglistitemholder1.nameText = (TextView) view
+		holder.showHeader = isNewDateGroup(cursor);
+		holder.headerText = (TextView) view.findViewById(R.id.header);
+		holder.nameText = (TextView) view
 				.findViewById(R.id.pcl_name);
-		callloglistitemholder1.callTypeIcon = (ImageView) view
+		holder.callTypeIcon = (ImageView) view
 				.findViewById(R.id.pcl_type);
-		callloglistitemholder1.numberText = (TextView) view
+		holder.numberText = (TextView) view
 				.findViewById(R.id.pcl_number);
-		callloglistitemholder1.timeText = (TextView) view
+		holder.timeText = (TextView) view
 				.findViewById(R.id.pcl_time);
-		callloglistitemholder1.contactImage = (ImageView) view
+		holder.contactImage = (ImageView) view
 				.findViewById(R.id.contact_image);
-		callloglistitemholder1.headerLayout = (LinearLayout) view
+		holder.headerLayout = (LinearLayout) view
 				.findViewById(R.id.header_spec);
-		callloglistitemholder1.durationText = (TextView) view
+		holder.durationText = (TextView) view
 				.findViewById(R.id.pcl_duration);
-		view.setTag(callloglistitemholder1);
+		view.setTag(holder);
 		return view;
 	}
 

@@ -220,9 +220,7 @@ public final class CallLogFragment extends Fragment
 				if (adaptercontextmenuinfo != null)
 				{
 					ContactManager.getInstance(getActivity())
-							.deleteCallLogs((new StringBuilder())
-									.append(adaptercontextmenuinfo.id)
-									.toString());
+							.deleteCallLogs(String.valueOf(adaptercontextmenuinfo.id));
 				}
 				break;
 		}
@@ -288,14 +286,9 @@ public final class CallLogFragment extends Fragment
 				for (int i = 0; i < selectedIds.size(); i++)
 				{
 					if (s.length() == 0)
-						s = (new StringBuilder(String
-								.valueOf(s))).append(selectedIds.get(i))
-								.toString();
+						s = s + selectedIds.get(i);
 					else
-						s = (new StringBuilder(String
-								.valueOf(s)))
-								.append(",")
-								.append(selectedIds.get(i)).toString();
+						s = s + "," + selectedIds.get(i);
 				}
 
 				// With select-all checked on the all-calls page, every call log is deleted and the id

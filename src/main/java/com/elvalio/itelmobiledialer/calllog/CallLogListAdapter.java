@@ -83,22 +83,21 @@ final class CallLogListAdapter extends android.support.v4.widget.CursorAdapter
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup viewgroup)
 	{
-		CallLogItemHolder callloglistitemholder = new CallLogItemHolder();
 		View view = fragment.getLayoutInflater(CallLogFragment.savedInstanceState)
 				.inflate(R.layout.calllog_items, null);
-		CallLogItemHolder callloglistitemholder1 = new CallLogItemHolder();
-		callloglistitemholder1.selectBox = (CheckBox) view.findViewById(R.id.item_select);
-		callloglistitemholder1.itemLayout = (LinearLayout) view.findViewById(R.id.log_item);
-		callloglistitemholder1.showHeader = isNewDateGroup(cursor);
-		callloglistitemholder1.headerText = (TextView) view.findViewById(R.id.header);
-		callloglistitemholder1.nameText = (TextView) view.findViewById(R.id.pcl_name);
-		callloglistitemholder1.callTypeIcon = (ImageView) view.findViewById(R.id.pcl_type);
-		callloglistitemholder1.numberText = (TextView) view.findViewById(R.id.pcl_number);
-		callloglistitemholder1.timeText = (TextView) view.findViewById(R.id.pcl_time);
-		callloglistitemholder1.contactImage = (ImageView) view.findViewById(R.id.contact_image);
-		callloglistitemholder1.headerLayout = (LinearLayout) view.findViewById(R.id.header_spec);
-		callloglistitemholder1.durationText = (TextView) view.findViewById(R.id.pcl_duration);
-		view.setTag(callloglistitemholder1);
+		CallLogItemHolder holder = new CallLogItemHolder();
+		holder.selectBox = (CheckBox) view.findViewById(R.id.item_select);
+		holder.itemLayout = (LinearLayout) view.findViewById(R.id.log_item);
+		holder.showHeader = isNewDateGroup(cursor);
+		holder.headerText = (TextView) view.findViewById(R.id.header);
+		holder.nameText = (TextView) view.findViewById(R.id.pcl_name);
+		holder.callTypeIcon = (ImageView) view.findViewById(R.id.pcl_type);
+		holder.numberText = (TextView) view.findViewById(R.id.pcl_number);
+		holder.timeText = (TextView) view.findViewById(R.id.pcl_time);
+		holder.contactImage = (ImageView) view.findViewById(R.id.contact_image);
+		holder.headerLayout = (LinearLayout) view.findViewById(R.id.header_spec);
+		holder.durationText = (TextView) view.findViewById(R.id.pcl_duration);
+		view.setTag(holder);
 		return view;
 	}
 

@@ -585,10 +585,9 @@ public class CallFrameGUIActivity extends Activity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		PowerManager powerManager_wakelock = (PowerManager) getSystemService(Service.POWER_SERVICE);
 		// Reporting user activity wakes and brightens the screen now, on top of the window flags
 		// that keep it on and show it over the lock screen.
-		powerManager_wakelock.userActivity(SystemClock.uptimeMillis(), true);
+		powerManager.userActivity(SystemClock.uptimeMillis(), true);
 
 	}
 

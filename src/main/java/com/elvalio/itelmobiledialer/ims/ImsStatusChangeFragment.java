@@ -307,7 +307,7 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
                     // Uploads only when the uri resolves to a path of an existing file.
                     if (imagePath != null && fileToUpload.exists()) {
                         ProfilePictureUploader profilePictureUploader = new ProfilePictureUploader(getActivity());
-                        profilePictureUploader.uploadProfilePicture(SIPProvider.getInstance().profilePictureBaseUrl.toString(), ownerImageView, username, password, imagePath);
+                        profilePictureUploader.uploadProfilePicture(SIPProvider.getInstance().profilePictureBaseUrl, ownerImageView, username, password, imagePath);
 
                     } else {
                         Toast.makeText(getActivity(), "Selected file path could not be resolved", Toast.LENGTH_SHORT).show();

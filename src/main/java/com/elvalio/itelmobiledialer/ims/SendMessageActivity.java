@@ -309,7 +309,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
             transaction.remove(previous);
         }
         // Added to the back stack so Back closes the member dialog first.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         MemberListDialog.newInstance(members, activity.groupName, groupId).show(transaction, "dialog");
     }
 

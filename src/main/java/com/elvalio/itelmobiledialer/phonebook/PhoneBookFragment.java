@@ -77,7 +77,7 @@ public class PhoneBookFragment extends  Fragment implements View.OnClickListener
 		
 		// The all tab starts drawn as selected, with white text, to match the first page.
 		allTab.setBackgroundResource(
-				com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R.drawable.viewpager_tab_background_left_selected);
+				R.drawable.viewpager_tab_background_left_selected);
 		allTab.setTextColor(getResources().getColor(R.color.white));
 		
 		// The listener is given this fragment, which implements TabSelectionListener.

@@ -5,7 +5,7 @@
  * that showContactDetails can fill later. The call, SMS and IM buttons put the same dialer intent
  * as ShowDetailsActivity together but only hide the options panel. The photo is loaded by a method
  * chosen by API level and handed to a ParallaxScrollView. The dialpad receiver is registered in
- * onCreateView and unregistered in z().
+ * onCreateView and unregistered in onDestroyView().
  */
 package com.elvalio.itelmobiledialer.phonebook;
 
@@ -162,7 +162,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 		Bundle savedInstanceState) {
 		
 		rootView = inflater.inflate(
-				com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R.layout.phonebook_show_details, container,
+				R.layout.phonebook_show_details, container,
 				false);
 			
 
@@ -176,7 +176,7 @@ public class ShowDetailsFragment extends Fragment implements View.OnClickListene
 			bundle = getArguments();
 		}
 
-		noArguments = bundle == null ? true : false;
+		noArguments = bundle == null;
 		
 		if(!noArguments){
 			this.arguments = bundle;
