@@ -63,17 +63,17 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
 		// previous row. Example: calls at 09:00 and 23:30 on the same day format alike, so the
 		// second gets no header. The cursor is moved back to its starting row, because callers
 		// keep reading it.
-		int i = cursor.getPosition();
+		int position = cursor.getPosition();
 		DateFormat dateformat = new SimpleDateFormat("dd, MMM yyyy");
-		String s = dateformat.format(Long.valueOf(cursor
+		String day = dateformat.format(Long.valueOf(cursor
 				.getLong(cursor.getColumnIndex("date"))));
-		String s1 = "";
-		// At the first row, moveToPosition(-1) fails and s1 stays empty, which forces a header.
-		if (cursor.moveToPosition(i - 1))
-			s1 = dateformat.format(Long.valueOf(cursor
+		String previousDay = "";
+		// At the first row, moveToPosition(-1) fails and previousDay stays empty, which forces a header.
+		if (cursor.moveToPosition(position - 1))
+			previousDay = dateformat.format(Long.valueOf(cursor
 					.getLong(cursor.getColumnIndex("date"))));
-		cursor.moveToPosition(i);
-		if (s1.equalsIgnoreCase("") || !s.equalsIgnoreCase(s1))
+		cursor.moveToPosition(position);
+		if (previousDay.equalsIgnoreCase("") || !day.equalsIgnoreCase(previousDay))
 			return true;
 		else
 			return false;
@@ -125,7 +125,7 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
 	 * Binds the data from the current {@code Cursor} item to the given view.
 	 */
 	@Override
-	public final void bindView(View view, Context arg1, Cursor cur)
+	public final void bindView(View view, Context context, Cursor cur)
 	{
 		if (cur == null)
 			return;
@@ -153,23 +153,23 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
 		{
 			pcl.headerLayout.setVisibility(View.VISIBLE);
 			DateFormat df = new SimpleDateFormat("dd, MMM yyyy");
-			String s1 = df.format(new Date(cur.getLong(cur
+			String header = df.format(new Date(cur.getLong(cur
 					.getColumnIndex("date"))));
 			// Today's and yesterday's dates are replaced by words. "Yesterday" is the date
 			// 24 hours before now.
-			if (s1.equals(df.format(new Date())))
-				s1 = fragment.getString(R.string.today);
-			else if (s1.equals(df.format(new Date(System
+			if (header.equals(df.format(new Date())))
+				header = fragment.getString(R.string.today);
+			else if (header.equals(df.format(new Date(System
 					.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))))
-				s1 = fragment.getString(R.string.yesterday);
-			pcl.headerText.setText(s1);
+				header = fragment.getString(R.string.yesterday);
+			pcl.headerText.setText(header);
 		}
 		else
 			pcl.headerLayout.setVisibility(View.GONE);
-		String s2 = cur.getString(cur.getColumnIndex("number"));
-		String s3 = cur.getString(cur.getColumnIndex("duration"));
-		int i = cur.getInt(cur.getColumnIndex("type"));
-		long l1 = cur.getLong(cur.getColumnIndex("date"));
+		String number = cur.getString(cur.getColumnIndex("number"));
+		String duration = cur.getString(cur.getColumnIndex("duration"));
+		int type = cur.getInt(cur.getColumnIndex("type"));
+		long date = cur.getLong(cur.getColumnIndex("date"));
 		long _id = cur.getLong(cur.getColumnIndex("_id"));
 		pcl.callId = _id;
 		// The checkbox follows whether this row's _id is selected, so a reused view shows the
@@ -178,31 +178,31 @@ final class CallLogAdapter extends android.support.v4.widget.CursorAdapter
 			pcl.selectBox.setChecked(true);
 		else
 			pcl.selectBox.setChecked(false);
-		pcl.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(l1)));
+		pcl.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)));
 		// Type 1 gets the incoming icon, 0 outgoing, 2 missed and 3 call-through. Any other value
 		// leaves the background from the view's earlier use.
-		if (i == 1)
+		if (type == 1)
 			pcl.callTypeIcon.setBackgroundResource(
 					android.R.drawable.sym_call_incoming);
-		else if (i == 0)
+		else if (type == 0)
 			pcl.callTypeIcon.setBackgroundResource(
 					android.R.drawable.sym_call_outgoing);
-		else if (i == 2)
+		else if (type == 2)
 			pcl.callTypeIcon.setBackgroundResource(
 					android.R.drawable.sym_call_missed);
-		else if (i == 3)
+		else if (type == 3)
 			pcl.callTypeIcon.setBackgroundResource(R.drawable.outgoing_callthrough);
 		// The lookups are posted to the fragment's handler, so binding returns first. They fill
 		// this holder when they run.
-		fragment.handler.post(new NameLookupTask(this, s2,
+		fragment.handler.post(new NameLookupTask(this, number,
 				pcl));
-		fragment.handler.post(new ImageLookupTask(this, s2,
+		fragment.handler.post(new ImageLookupTask(this, number,
 				pcl));
 		// The duration column must be a decimal string. Null or non-numeric text throws
 		// NumberFormatException.
 		pcl.durationText.setText(ImageFileUtil.formatDuration(
-				Long.parseLong(s3)).toString());
-		pcl.itemLayout.setOnClickListener(new ItemClickListener(this, s2, pcl));
+				Long.parseLong(duration)).toString());
+		pcl.itemLayout.setOnClickListener(new ItemClickListener(this, number, pcl));
 		pcl.itemLayout.setOnLongClickListener(new ItemLongClickListener(
 				this));
 		pcl.selectBox.setOnCheckedChangeListener(new ItemCheckedListener(

@@ -57,15 +57,15 @@ final class CallLogListAdapter extends android.support.v4.widget.CursorAdapter
 	 */
 	private static boolean isNewDateGroup(Cursor cursor)
 	{
-		int i = cursor.getPosition();
+		int position = cursor.getPosition();
 		DateFormat dateformat = new SimpleDateFormat("dd, MMM yyyy");
-		String s = dateformat.format(Long.valueOf(cursor.getLong(cursor.getColumnIndex("date"))));
-		String s1 = "";
-		// At the first row, moveToPosition(-1) fails and s1 stays empty, which forces a header.
-		if (cursor.moveToPosition(i - 1))
-			s1 = dateformat.format(Long.valueOf(cursor.getLong(cursor.getColumnIndex("date"))));
-		cursor.moveToPosition(i);
-		if (s1.equalsIgnoreCase("") || !s.equalsIgnoreCase(s1))
+		String day = dateformat.format(Long.valueOf(cursor.getLong(cursor.getColumnIndex("date"))));
+		String previousDay = "";
+		// At the first row, moveToPosition(-1) fails and previousDay stays empty, which forces a header.
+		if (cursor.moveToPosition(position - 1))
+			previousDay = dateformat.format(Long.valueOf(cursor.getLong(cursor.getColumnIndex("date"))));
+		cursor.moveToPosition(position);
+		if (previousDay.equalsIgnoreCase("") || !day.equalsIgnoreCase(previousDay))
 			return true;
 		else
 			return false;
@@ -114,8 +114,8 @@ final class CallLogListAdapter extends android.support.v4.widget.CursorAdapter
 			// The scroll position is recorded on every bind so the fragment can restore it after
 			// the next load swaps the cursor.
 			fragment.firstVisiblePosition = fragment.listView.getFirstVisiblePosition();
-			View view1 = fragment.listView.getChildAt(0);
-			fragment.scrollTop = view1 == null ? 0 : view1.getTop();
+			View firstChild = fragment.listView.getChildAt(0);
+			fragment.scrollTop = firstChild == null ? 0 : firstChild.getTop();
 			// Outside edit mode the box is also unchecked.
 			if (fragment.editMode)
 			{
@@ -135,42 +135,42 @@ final class CallLogListAdapter extends android.support.v4.widget.CursorAdapter
 			{
 				callloglistitemholder.headerLayout.setVisibility(View.VISIBLE);
 				DateFormat dateformat = new SimpleDateFormat("dd, MMM yyyy");
-				String s = dateformat.format(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
+				String header = dateformat.format(new Date(cursor.getLong(cursor.getColumnIndex("date"))));
 				// Today's and yesterday's dates are replaced by words. "Yesterday" is the date
 				// 24 hours before now.
-				if (s.equals(dateformat.format(new Date())))
-					s = fragment.getString(R.string.today);
-				else if (s.equals(dateformat.format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))))
-					s = fragment.getString(R.string.yesterday);
-				callloglistitemholder.headerText.setText(s);
+				if (header.equals(dateformat.format(new Date())))
+					header = fragment.getString(R.string.today);
+				else if (header.equals(dateformat.format(new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))))
+					header = fragment.getString(R.string.yesterday);
+				callloglistitemholder.headerText.setText(header);
 			}
 			else
 			{
 				callloglistitemholder.headerLayout.setVisibility(View.GONE);
 			}
-			String s1 = cursor.getString(cursor.getColumnIndex("number"));
-			String s2 = cursor.getString(cursor.getColumnIndex("duration"));
-			int i = cursor.getInt(cursor.getColumnIndex("type"));
-			long l = cursor.getLong(cursor.getColumnIndex("date"));
-			long l1 = cursor.getLong(cursor.getColumnIndex("_id"));
-			callloglistitemholder.callId = l1;
+			String number = cursor.getString(cursor.getColumnIndex("number"));
+			String duration = cursor.getString(cursor.getColumnIndex("duration"));
+			int type = cursor.getInt(cursor.getColumnIndex("type"));
+			long date = cursor.getLong(cursor.getColumnIndex("date"));
+			long id = cursor.getLong(cursor.getColumnIndex("_id"));
+			callloglistitemholder.callId = id;
 			// The checkbox follows whether this row's _id is in the fragment's selection list, so
 			// a reused view shows the right state.
-			if (fragment.selectedIds.contains(l1))
+			if (fragment.selectedIds.contains(id))
 				callloglistitemholder.selectBox.setChecked(true);
 			else
 				callloglistitemholder.selectBox.setChecked(false);
-			callloglistitemholder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(l)));
+			callloglistitemholder.timeText.setText(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(date)));
 			// Every row gets this same icon, whatever the type column holds.
 			callloglistitemholder.callTypeIcon.setBackgroundResource(R.drawable.outgoing_callthrough);
 			// The name and photo lookups are posted to the fragment's handler, so binding returns
 			// first. They fill this holder when they run.
-			fragment.handler.post(new CallLogNameTask(this, s1, callloglistitemholder));
-			fragment.handler.post(new CallLogImageTask(this, s1, callloglistitemholder));
+			fragment.handler.post(new CallLogNameTask(this, number, callloglistitemholder));
+			fragment.handler.post(new CallLogImageTask(this, number, callloglistitemholder));
 			// The duration column must be a decimal string. Null or non-numeric text throws
 			// NumberFormatException.
-			callloglistitemholder.durationText.setText(ImageFileUtil.formatDuration(Long.parseLong(s2)).toString());
-			callloglistitemholder.itemLayout.setOnClickListener(new ItemClickListener(this, s1, callloglistitemholder));
+			callloglistitemholder.durationText.setText(ImageFileUtil.formatDuration(Long.parseLong(duration)).toString());
+			callloglistitemholder.itemLayout.setOnClickListener(new ItemClickListener(this, number, callloglistitemholder));
 			callloglistitemholder.itemLayout.setOnLongClickListener(new ItemLongClickListener(this));
 			callloglistitemholder.selectBox.setOnCheckedChangeListener(new ItemCheckedListener(this));
 		}

@@ -345,16 +345,16 @@ public final class ImsStatusChangeFragment extends Fragment implements OnClickLi
 			case R.id.ims_status_layout:
 				AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 				dialog.setTitle(R.string.set_status);
-				final EditText inputFiled = new EditText(getActivity());
+				final EditText inputField = new EditText(getActivity());
 			
-				inputFiled.setText(noteView.getText().toString());
+				inputField.setText(noteView.getText().toString());
 				// The note is limited to 500 characters.
-				inputFiled.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+				inputField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				 500) });
 				// Places the cursor at the end of the existing note.
-				inputFiled.setSelection(inputFiled.getText().toString().length());
-				dialog.setView(inputFiled);
-				dialog.setPositiveButton(R.string.ok_button, new ImsStatusOkListener(this, inputFiled));
+				inputField.setSelection(inputField.getText().toString().length());
+				dialog.setView(inputField);
+				dialog.setPositiveButton(R.string.ok_button, new ImsStatusOkListener(this, inputField));
 
 				dialog.setNegativeButton(R.string.cancel, new ImsStatusCancelListener(this));
 

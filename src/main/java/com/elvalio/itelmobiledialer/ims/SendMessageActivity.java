@@ -85,14 +85,14 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     private LinearLayout contactInfoBar;
 
     private ImageButton sendButton;
-    private ImageButton showhideemo;
+    private ImageButton emoticonButton;
 
     public static boolean pickContactPending = false;
     private final int pickContactCode = 100;
 
     MessageCursorAdapter messageAdapter;
 
-    private Handler h;
+    private Handler handler;
 
     private final static String METHOD_TAG = "MobileDialer";
 
@@ -117,11 +117,11 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
             activeState = R.drawable.inactive;
         }
 
-        h.post(new QueueRunnable(this, activeState));
+        handler.post(new QueueRunnable(this, activeState));
     }
 
     public final void showStatus(String status) {
-        h.post(new StatusRunnable(this,status));
+        handler.post(new StatusRunnable(this,status));
 
     }
 
@@ -139,9 +139,9 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
      * view in place.
      */
     @Override
-    public final void onLoadFinished(android.support.v4.content.Loader arg0, Object arg1) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
     	
-        Cursor c = (Cursor) arg1;
+        Cursor c = (Cursor) data;
         if (c != null) {
             messageAdapter.swapCursor(c);
             
@@ -466,7 +466,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
         // The keyboard stays hidden when the screen opens.
         getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        h = new Handler();
+        handler = new Handler();
 
         contactManager = ContactManager.getInstance(this);
         
@@ -538,18 +538,18 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
         // number of 50dp wide emoticon columns that fit the screen width
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int padding_in_dp = 50;
+        int columnWidthDp = 50;
         final float scale = metrics.density;
         // Column count is width / (density * 50). Example: 1080 px at density 3 gives 7 columns.
-        int padding_in_px = (int) ((float) width / (scale * padding_in_dp));
+        int columnCount = (int) ((float) width / (scale * columnWidthDp));
 
         emoticonGrid = (GridView) findViewById(R.id.emo_pad);
-        emoticonGrid.setNumColumns(padding_in_px);
+        emoticonGrid.setNumColumns(columnCount);
 
         emoticonGrid.setAdapter(new EmoticonAdapter(this, Emoticons.gridItems));
 
-        showhideemo = (ImageButton) findViewById(R.id.button_emoticon);
-        showhideemo.setOnClickListener(new EmoticonToggleListener(this));
+        emoticonButton = (ImageButton) findViewById(R.id.button_emoticon);
+        emoticonButton.setOnClickListener(new EmoticonToggleListener(this));
 
         stateImageView = (ImageView) findViewById(R.id.state);
         nameTextView = (TextView) findViewById(R.id.name);
@@ -676,7 +676,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
 
         if (createGroup) {
             // Group creation is posted 100 ms later instead of running now.
-            h.postDelayed(new CreateGroupRunnable(this), 100);
+            handler.postDelayed(new CreateGroupRunnable(this), 100);
         }
 
         pendingMembers = new HashSet();
