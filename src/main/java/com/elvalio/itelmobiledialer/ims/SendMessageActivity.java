@@ -222,7 +222,7 @@ public class SendMessageActivity extends FragmentActivity implements android.sup
     public final void insertEmoticon(int selectedItem) {
         // selectedItem indexes Emoticons.emoticonList directly. Any index out of range throws
         // here.
-        Emoticon em = (Emoticon) Emoticons.emoticonList.get(selectedItem);
+        Emoticon em = Emoticons.emoticonList.get(selectedItem);
         messageEditText.setText(messageEditText.getText() + em.text);
         messageEditText.setSelection(messageEditText.length());
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class Emoticons
 {
-	public static final ArrayList emoticonList = new ArrayList();
+	public static final ArrayList<Emoticon> emoticonList = new ArrayList<Emoticon>();
 
 	/**
 	 * The images of emoticonList, in its order, for the emoticon grid.
@@ -31,7 +31,7 @@ public final class Emoticons
 		emoticonList.add(new Emoticon(":O", R.drawable.emo_surprise));
 		gridItems = new int[emoticonList.size()];
 		for (int i = 0; i < gridItems.length; i++)
-			gridItems[i] = ((Emoticon) emoticonList.get(i)).image;
+			gridItems[i] = emoticonList.get(i).image;
 	}
 
 	/**
@@ -40,9 +40,8 @@ public final class Emoticons
 	public static CharSequence getEmoticonText(Context context, String text)
 	{
 		SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
-		for (Object item : emoticonList)
+		for (Emoticon emoticon : emoticonList)
 		{
-			Emoticon emoticon = (Emoticon) item;
 			for (int at = builder.toString().indexOf(emoticon.text); at >= 0;
 					at = builder.toString().indexOf(emoticon.text, at + emoticon.text.length()))
 				builder.setSpan(new ImageSpan(context, emoticon.image), at, at + emoticon.text.length(),
