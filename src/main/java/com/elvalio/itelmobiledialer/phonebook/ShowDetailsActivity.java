@@ -38,7 +38,6 @@ import com.elvalio.mobiledialer.mannan_telecom.quick_phone_47478.R;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 
 public class ShowDetailsActivity extends Activity implements GestureDetector.OnGestureListener, View.OnClickListener{
@@ -237,14 +236,8 @@ public class ShowDetailsActivity extends Activity implements GestureDetector.OnG
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
-			fullImage = BitmapFactory.decodeStream(is);
-			if(is != null){
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			// The lookup's decode also closes the stream.
+			fullImage = ContactLookup.decode(is);
 			// If the stream could not be opened or decoded, the placeholder is used instead.
 			if(fullImage == null){
 				fullImage = BitmapFactory.decodeResource(getResources(), R.drawable.pic_phonebook_no_image);

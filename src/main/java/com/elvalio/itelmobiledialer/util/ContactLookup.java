@@ -111,7 +111,10 @@ public final class ContactLookup
 				ContentUris.withAppendedId(Contacts.CONTENT_URI, id)));
 	}
 
-	private static Bitmap decode(InputStream stream)
+	/**
+	 * The photo in the stream, which is closed after reading; null for a null stream.
+	 */
+	public static Bitmap decode(InputStream stream)
 	{
 		if (stream == null)
 			return null;
